@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity
 
     private void startSignIn() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("notifiy", getIntent().getBooleanExtra("notify", false));
+        intent.putExtra("notify", getIntent().getBooleanExtra("notify", false));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, REQUEST_LOGIN);
     }

@@ -202,6 +202,7 @@ public class MailItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.sml.setSwipeEnable(false);
             holder.sml.setSwipeListener(null);
         } else {
+            holder.sml.setSwipeEnable(true);
             holder.sml.setSwipeListener(new SwipeSwitchListener() {
                 @Override
                 public void beginMenuClosed(SwipeMenuLayout view) {

@@ -1,0 +1,213 @@
+package able.mail;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import able.mail.app.Const;
+import able.mail.ui.activity.LoginActivity;
+import able.mail.ui.activity.MainActivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.MailServer;
+
+/**
+ * Drives the app in Robolectric the way a user does, against the stand-in mail server: used by the
+ * tests and by AppLauncher.
+ */
+public final class AppDriver {
+
+    public static final String URL = "http://127.0.0.1";
+    public static final String USER = "bold";
+    public static final String PASSWORD = "secret";
+
+    private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+
+    private AppDriver() {
+    }
+
+    /**
+     * Starts the stand-in with the accounts bold:secret (user 1) and saraa:secret (user 2).
+     */
+    public static MailServer startServer(String oldVersion) throws Exception {
+        List<String[]> accounts = new ArrayList<>();
+        accounts.add(new String[]{USER, PASSWORD, "1"});
+        accounts.add(new String[]{"saraa", PASSWORD, "2"});
+        serverLog.reset();
+        MailServer server = new MailServer(accounts, oldVersion, new PrintStream(serverLog, true, "UTF-8"));
+        server.start();
+        return server;
+    }
+
+    /**
+     * The last device code the stand-in printed instead of sending it.
+     */
+    public static String lastDeviceCode() throws Exception {
+        Matcher m = Pattern.compile("device code for .*: (\\d+)").matcher(serverLog.toString("UTF-8"));
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /**
+     * The setting that points the app at the stand-in: LoginActivity keeps the saved URL when
+     * VERSION_CODE is its own.
+     */
+    public static void pointAtServer() {
+        prefs().edit().putInt(Const.VERSION_CODE, 100).putString(Const.URL, URL).commit();
+    }
+
+    /**
+     * A login saved by an earlier sign-in on a confirmed device: the next start signs in by itself.
+     */
+    public static void saveLogin(String user, String password) {
+        prefs().edit().putString(Const.USER_NAME, user).putString(Const.USER_PASS, password)
+                .putBoolean(Const.AUTH_SUCCESS, true).commit();
+    }
+
+    public static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Const.PREF_FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until cond holds, letting the server's answers arrive.
+     */
+    public static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the sign-in screen's start delay pass.
+     */
+    public static void passStartDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    public static MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The sign-in screen that MainActivity started for a result.
+     */
+    public static LoginActivity openLogin(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Hands the sign-in screen's result back to MainActivity, as the system does when it finishes.
+     */
+    public static void finishLogin(MainActivity main, LoginActivity login) {
+        waitFor("sign-in to finish", login::isFinishing);
+        Intent started = new Intent(main, LoginActivity.class);
+        shadowOf(main).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Starts the app with a saved login and waits for the inbox's first page.
+     */
+    public static MainActivity signedInInbox(Intent intent) {
+        pointAtServer();
+        saveLogin(USER, PASSWORD);
+        MainActivity main = launch(intent);
+        LoginActivity login = openLogin(main);
+        passStartDelay();
+        finishLogin(main, login);
+        waitFor("the inbox", () -> main.mailList.size() > 0);
+        return main;
+    }
+
+    public static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) fail("no view " + id);
+        return view;
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Prints what a screen shows: its view tree with texts.
+     */
+    public static void dump(String title, View root) {
+        System.out.println("== " + title);
+        dump(root, 1);
+    }
+
+    private static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+
+    /**
+     * Saves a PNG of a window's content under target/screenshots.
+     */
+    public static File screenshot(String name, View root) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+
+    public static View content(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
