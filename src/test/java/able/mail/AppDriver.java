@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +46,8 @@ public final class AppDriver {
     public static final String PASSWORD = "secret";
 
     private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    /** The device's external storage; its Download folder is the public Downloads. */
+    public static final File STORAGE = new File("target/storage").getAbsoluteFile();
 
     private AppDriver() {
     }
@@ -120,7 +123,25 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /**
+     * Empties STORAGE and makes it Robolectric's external storage and the parent of the public
+     * Downloads, as on a device (by default they are two separate, per-test folders).
+     */
+    private static void useDeviceStorage() {
+        deleteTree(STORAGE);
+        new File(STORAGE, "Download").mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+
     public static MainActivity launch(Intent intent) {
+        useDeviceStorage();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
