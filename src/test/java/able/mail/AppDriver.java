@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import able.mail.app.Const;
+import able.mail.model.Mail;
+import able.mail.response.MailsRes;
 import able.mail.ui.activity.LoginActivity;
 import able.mail.ui.activity.MainActivity;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,6 +157,22 @@ public final class AppDriver {
         finishLogin(main, login);
         waitFor("the inbox", () -> main.mailList.size() > 0);
         return main;
+    }
+
+    /**
+     * Every mail the stand-in holds in a box (all pages), asked through the app's own client.
+     */
+    public static List<Mail> serverMails(String box, String search, int groupId) {
+        List<Mail> all = new ArrayList<>();
+        try {
+            for (int page = 0; ; page++) {
+                MailsRes res = App.getApiInterface().getMails(box, search, page, groupId).execute().body().getResponseData();
+                all.addAll(res.getMails());
+                if (!res.isHasNext()) return all;
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static <T extends View> T find(View root, int id) {

@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity
         btnSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 search = searchtext.getText().toString();
-                requestShow(mailBox);
+                onRefresh();
             }
         });
 
@@ -1480,6 +1480,7 @@ public class MainActivity extends AppCompatActivity
         TextView count = actionView.findViewById(R.id.countGroup);
         Button moon = actionView.findViewById(R.id.moonGroup);
 
+        count.setText(String.valueOf(allCount));
         // A zero new count shows the plain total view. Otherwise the badge and dot replace it.
         if (newCount == 0) {
             count.setVisibility(View.VISIBLE);
@@ -1509,8 +1510,6 @@ public class MainActivity extends AppCompatActivity
                 layoutParams.setMargins(((int) density * 25), ((int) density * 4), 0, ((int) density * 10));
                 moon.setLayoutParams(layoutParams);
             }
-
-            count.setText(String.valueOf(allCount));
         }
     }
 
