@@ -3,6 +3,7 @@ package able.mail;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import able.mail.App;
 import able.mail.app.Const;
 import able.mail.ui.activity.LoginActivity;
 import able.mail.ui.activity.MainActivity;
@@ -16,6 +17,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -92,6 +95,17 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Const.PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Signs user in through the app's own api client, without its screens, and makes the app's
+     * requests carry that account's API key.
+     */
+    public static void signInApi(String user) throws Exception {
+        pointAtServer();
+        App.createService(URL, RuntimeEnvironment.getApplication());
+        Const.API_KEY = App.getApiInterface().loginBasic("login", user, PASSWORD, 0, null, null, null, null, null, null, null)
+                .execute().body().getResponseData().getApiKey();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -160,6 +174,31 @@ public final class AppDriver {
         T view = root.findViewById(id);
         if (view == null) fail("no view " + id);
         return view;
+    }
+
+    /**
+     * The first shown label (a TextView but not an EditText), depth first, whose text is text; null
+     * if none.
+     */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && !(root instanceof EditText) && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a toolbar's navigation (back) button.
+     */
+    public static void tapNavigation(ViewGroup toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
     }
 
     public static Dialog latestDialog() {

@@ -1,0 +1,218 @@
+package able.mail.ui.activity;
+
+import static able.mail.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import able.mail.App;
+import able.mail.R;
+import able.mail.model.Mail;
+import able.mail.model.UserMail;
+import able.mail.response.MoreRes;
+import able.mail.ui.global.userlist.UserListActivity;
+import able.mail.ui.global.usermanager.ActivityUserManager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.view.ActionMode;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.MailServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest {
+    MailServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = startServer(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static MailSentActivity open(Intent intent) {
+        return Robolectric.buildActivity(MailSentActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Opens the picker from field, picks each user found by searching its name or adds each typed
+     * address, and hands the picker's result back.
+     */
+    static void pick(MailSentActivity compose, View field, String... names) {
+        field.performClick();
+        idle();
+        Intent started = shadowOf(compose).getNextStartedActivityForResult().intent;
+        ActivityUserManager picker = Robolectric.buildActivity(ActivityUserManager.class, started).setup().get();
+        waitFor("the user list", () -> withText(content(picker), "Б.Алтан") != null);
+        for (String name : names) {
+            ((EditText) find(content(picker), R.id.searchTxt)).setText(name);
+            if (name.contains("@")) {
+                find(content(picker), R.id.addMail).performClick();
+            } else {
+                waitFor(name, () -> withText(content(picker), name) != null);
+                withText(content(picker), name).performClick();
+            }
+            idle();
+        }
+        picker.snackbar.getView().findViewById(R.id.addUsers).performClick();
+        shadowOf(compose).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Taps the inbox row and waits for the mail to show.
+     */
+    static void showMail(MainActivity main, int row) {
+        main.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.message_container).performClick();
+        waitFor("the mail", () -> ((TextView) find(content(main), R.id.txtSenderName)).length() > 0);
+    }
+
+    static MailSentActivity fromActionMode(MainActivity main, int row, int item) {
+        showMail(main, row);
+        ((ActionMode.Callback) main.actionModeCallback).onActionItemClicked(main.actionMode, main.actionMode.getMenu().findItem(item));
+        return open(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * Sends and answers what the server now holds as the newest sent mail.
+     */
+    static MoreRes send(MailSentActivity compose) throws Exception {
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        waitFor("the mail to be sent", compose::isFinishing);
+        return more(App.getApiInterface().getMails("sent", "", 0, 0).execute().body().getResponseData().getMails().get(0), "sent");
+    }
+
+    /**
+     * Sends a reply or forward and hands its result back to the inbox, which stays open.
+     */
+    static MoreRes send(MainActivity main, MailSentActivity compose) throws Exception {
+        MoreRes sent = send(compose);
+        shadowOf(main).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(), null);
+        assertFalse(main.isFinishing());
+        return sent;
+    }
+
+    static MoreRes more(Mail mail, String box) throws Exception {
+        return App.getApiInterface().more(mail.getId(), 0, box).execute().body().getResponseData();
+    }
+
+    static List<String> names(List<UserMail> users) {
+        List<String> names = new ArrayList<>();
+        for (UserMail user : users) names.add(user.getName());
+        return names;
+    }
+
+    @Test
+    public void newMailReachesReceivers() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        main.fab.performClick();
+        MailSentActivity compose = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        pick(compose, compose.sentUsersView, "Д.Сараа", "Г.Батбаяр", "partner@client.example");
+        compose.expand.performClick();
+        idle();
+        pick(compose, compose.addccUsers, "Ц.Оюунаа");
+        compose.mSubject.setText("Шинэ төсөл");
+        compose.mLetter.setText("Сайн байна уу");
+        File file = new File(Files.createTempDirectory("attach").toFile(), "note.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        shadowOf(compose).clickMenuItem(R.id.action_attach);
+        Intent chooser = shadowOf(compose).getNextStartedActivityForResult().intent;
+        shadowOf(compose).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertNotNull(withText(compose.selectedFile, "note.txt"));
+
+        MoreRes sent = send(compose);
+        assertEquals("Шинэ төсөл", sent.getSubject());
+        assertEquals("Сайн байна уу", sent.getLetter().get(0).getValue());
+        assertEquals(List.of("Д.Сараа", "Г.Батбаяр"), names(sent.getUsers()));
+        assertEquals("partner@client.example", sent.getEmails().get(0).getEmail());
+        assertEquals("Ц.Оюунаа", sent.getCc().get(0).getName());
+        assertEquals("note.txt", sent.getFiles().get(0).getName());
+        signInApi("saraa");
+        List<Mail> inbox = App.getApiInterface().getMails("inbox", "", 0, 0).execute().body().getResponseData().getMails();
+        assertTrue(inbox.stream().anyMatch(m -> m.getSubject().equals("Шинэ төсөл")));
+    }
+
+    @Test
+    public void emptyRecipientsAreRefused() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        MailSentActivity compose = fromActionMode(main, 0, R.id.action_forward);
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        idle();
+        assertNotNull(compose.sentUsersView.getError());
+        assertEquals(View.GONE, compose.mProgress.getVisibility());
+        assertFalse(compose.isFinishing());
+        tapNavigation(compose.toolbar);
+        shadowOf(main).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(), null);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void replyGoesToSender() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        Mail mail = main.mailList.get(0);
+        MailSentActivity compose = fromActionMode(main, 0, R.id.action_replay);
+        assertEquals(mail.getSender().getName(), compose.sentUsersView.getText().toString());
+        assertEquals("RE: " + mail.getSubject(), compose.mSubject.getText().toString());
+        assertEquals(List.of(mail.getSender().getName()), names(send(main, compose).getUsers()));
+    }
+
+    @Test
+    public void replyAllGoesToSenderAndReceivers() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        Mail mail = main.mailList.get(1);
+        List<String> all = names(more(mail, "inbox").getReceivers());
+        all.add(0, mail.getSender().getName());
+        MailSentActivity compose = fromActionMode(main, 1, R.id.action_replay_all);
+        assertEquals(String.join(", ", all), compose.sentUsersView.getText().toString());
+        assertEquals(all, names(send(main, compose).getUsers()));
+    }
+
+    @Test
+    public void forwardKeepsLetterAndFiles() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        Mail mail = main.mailList.get(1);
+        int files = more(mail, "inbox").getFiles().size();
+        MailSentActivity compose = fromActionMode(main, 1, R.id.action_forward);
+        assertEquals("FW: " + mail.getSubject(), compose.mSubject.getText().toString());
+        assertTrue(compose.mLetter.getText().toString().endsWith(mail.getLetter()));
+        pick(compose, compose.sentUsersView, "Д.Сараа");
+        MoreRes sent = send(main, compose);
+        assertEquals(List.of("Д.Сараа"), names(sent.getUsers()));
+        assertTrue(files > 0);
+        assertEquals(files, sent.getFiles().size());
+    }
+
+    @Test
+    public void writeToListedRecipient() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        int row = 0;
+        while (more(main.mailList.get(row), "inbox").getCc().isEmpty()) row++;
+        showMail(main, row);
+        find(content(main), R.id.txtCcUsers).performClick();
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        TextView name = find(content(list), R.id.user_name_tv);
+        name.performClick();
+        MailSentActivity compose = open(shadowOf(list).getNextStartedActivity());
+        assertEquals(name.getText().toString(), compose.sentUsersView.getText().toString());
+        compose.mSubject.setText("Сайн уу");
+        assertEquals(List.of(name.getText().toString()), names(send(compose).getUsers()));
+    }
+}
