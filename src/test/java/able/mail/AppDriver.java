@@ -3,7 +3,6 @@ package able.mail;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import able.mail.App;
 import able.mail.app.Const;
 import able.mail.ui.activity.LoginActivity;
 import able.mail.ui.activity.MainActivity;

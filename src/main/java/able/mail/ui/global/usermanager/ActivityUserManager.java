@@ -361,7 +361,7 @@ public class ActivityUserManager extends AppCompatActivity {
                 usersContainer.addView(mUser);
                 if (size == 1) snackbar.show();
 
-                if (size == 7) {
+                if (size >= 7) {
                     moreUsers.setVisibility(View.VISIBLE);
                     // The chip text uses the final merged count, not the running size.
                     countUsers.setText(String.valueOf("+" + (count - 5)));
@@ -411,8 +411,8 @@ public class ActivityUserManager extends AppCompatActivity {
             // consistent after each removal.
             for (UserItem item : userItems){
                 for (int i=0; i<selectedUsers.size(); i++) {
-                    if (item.getId() == selectedUsers.get(i).getId()) {
-                        usersContainer.removeView(findViewById(item.getId()));
+                    if (item.getId() == selectedUsers.get(i).getId() && item.getName().equals(selectedUsers.get(i).getName())) {
+                        usersContainer.removeViewAt(i);
                         selectedUsers.remove(i);
                     }
                 }
