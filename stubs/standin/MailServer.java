@@ -74,7 +74,7 @@ public class MailServer {
             "Тайлангаа баасан гараг хүртэл ирүүлнэ үү.", "Шинэ хувилбарыг туршилтын орчинд байршууллаа.",
             "Сургалтад хамрагдах хүмүүсийн нэрсийг бүртгэж байна."};
     private static final String[] FOLDERS = {"Төсөл", "Хурал", "Хувийн"};
-    private static final String COMPANY = "Өргөө Технологи ХХК";
+    private static final String COMPANY = "Жишээ Технологи ХХК";
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("auth", "token", "count",
             "mails", "star", "read", "delete", "move", "restore", "more", "like", "userInfo", "users", "groups", "send"));
     private static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("MM-dd HH:mm");
@@ -216,7 +216,7 @@ public class MailServer {
         u.icon = String.format("/files/icons/user-%02d.png", u.id);
         u.app = JOBS[i % JOBS.length];
         u.dep = DEPS[i % DEPS.length];
-        u.email = u.login + "@orgoo.example";
+        u.email = u.login + "@company.example";
         u.phone = String.format("7011%04d", 1000 + u.id);
         u.role = i % 4 == 3 ? "" : ROLES[i % ROLES.length];
         u.mobile = String.format("9911%04d", u.id * 137 % 10000);

@@ -66,7 +66,7 @@ public class MailListTest {
         scrollToEnd(main);
         waitFor("the second page", () -> main.mailList.size() == 20);
         assertEquals(ids(serverMails("inbox", "", 0)), ids(main.mailList));
-        assertEquals("Б.Болд Программист bold@orgoo.example", main.tvUserName.getText() + " " + main.tvUserApp.getText() + " " + main.tvUserMail.getText());
+        assertEquals("Б.Болд Программист bold@company.example", main.tvUserName.getText() + " " + main.tvUserApp.getText() + " " + main.tvUserMail.getText());
 
         sendToSelf(13);
         navButton(main).performClick();
