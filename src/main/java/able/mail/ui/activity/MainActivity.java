@@ -291,6 +291,10 @@ public class MainActivity extends AppCompatActivity
         // section 0 on page 0.
         resetValues();
         clearAdapter();
+        // A new decoration drops the old list's cached headers, as the drawer and pin paths do.
+        recyclerView.removeItemDecoration(headersDecor);
+        headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
+        recyclerView.addItemDecoration(headersDecor);
         requestShow(mailBox);
     }
 

@@ -156,6 +156,31 @@ public class MailListTest {
         }
     }
 
+    @Test
+    public void headersShowTheirRowsDatesAfterRefreshAndSearch() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        assertHeadersShowRowDates(main);
+        // Deleting the first date's mails moves every later date one section up.
+        List<Integer> first = ids(main.mailList.stream().filter(m -> m.getSection() == 0).collect(Collectors.toList()));
+        App.getApiInterface().delete(first.stream().map(String::valueOf).collect(Collectors.joining(",")), "inbox").execute();
+        main.onRefresh();
+        waitFor("the refreshed inbox", () -> main.mailList.size() == 10 && !first.contains(main.mailList.get(0).getId()));
+        assertHeadersShowRowDates(main);
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        List<Integer> found = ids(serverMails("inbox", Utils.encodeUTF("хурал"), 0));
+        main.searchtext.setText("хурал");
+        main.btnSearch.performClick();
+        waitFor("the search results", () -> ids(main.mailList).equals(found));
+        assertHeadersShowRowDates(main);
+    }
+
+    static void assertHeadersShowRowDates(MainActivity main) {
+        for (int i = 0; i < main.mailList.size(); i++) {
+            assertEquals(main.mailList.get(i).getUnixDate(), ((TextView) header(main, i).findViewById(R.id.section_text)).getText().toString());
+        }
+    }
+
     static List<Integer> ids(List<Mail> mails) {
         return mails.stream().map(Mail::getId).collect(Collectors.toList());
     }
