@@ -782,6 +782,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(trimmedUrl));
                 request.setDescription(fileName);
                 request.setTitle(fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -88,6 +88,7 @@ public class AttachmentTest {
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
         assertEquals(URL + "/files/system/Тайлан%202026.pdf", shadowOf(request).getUri().toString());
+        assertEquals(new File(STORAGE, "Download/Тайлан 2026.pdf").getPath(), shadowOf(request).getDestination().getPath());
         assertEquals(1, shadowOf(manager).getRequestCount());
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
