@@ -116,7 +116,7 @@ public class MailServer {
     static class Msg {
         U sender;
         List<U> to = new ArrayList<>(), cc = new ArrayList<>(), bcc = new ArrayList<>();
-        List<String> emails = new ArrayList<>();
+        List<String> emails = new ArrayList<>(), ccEmails = new ArrayList<>(), bccEmails = new ArrayList<>();
         String subject, html, type;
         List<String[]> sys;
         List<Att> files = new ArrayList<>();
@@ -718,17 +718,18 @@ public class MailServer {
 
     private JsonObject mailJson(Entry e) {
         Msg m = e.msg;
-        String preview = text(m);
         return obj("id", e.id, "isNew", e.isNew, "isViaMobile", m.mobile,
                 "sender", userMail(m.sender, m.readBy.containsAll(receivers(m))), "attach", !m.files.isEmpty(),
                 "date", m.date.format(SHORT), "unixDate", m.date.toLocalDate().toString(), "subject", m.subject,
-                "letter", preview.length() > 80 ? preview.substring(0, 80) : preview,
+                "letter", text(m),
                 "class", e.box.equals("system") ? m.type : null, "isStarred", e.star);
     }
 
+    /** The mail as plain text: line breaks kept, other tags dropped, entities decoded. */
     private static String text(Msg m) {
         return m.sys != null ? m.sys.stream().map(kv -> kv[1]).collect(Collectors.joining(", "))
-                : m.html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                : m.html.replace("<br>", "\n").replaceAll("<[^>]*>", " ").replaceAll("[ \\t]+", " ").trim()
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
     private JsonObject userMail(U u, boolean read) {
@@ -739,8 +740,11 @@ public class MailServer {
         return obj("id", u.id, "name", u.name, "icon", u.icon, "app", u.app, "email", u.email);
     }
 
-    private List<JsonObject> simple(List<U> list) {
-        return list.stream().map(u -> obj("id", u.id, "name", u.name)).collect(Collectors.toList());
+    /** Users, then typed addresses as users with id 0 named by the address, as the picker holds them. */
+    private List<JsonObject> simple(List<U> list, List<String> typed) {
+        List<JsonObject> all = list.stream().map(u -> obj("id", u.id, "name", u.name)).collect(Collectors.toList());
+        typed.forEach(s -> all.add(obj("id", 0, "name", s)));
+        return all;
     }
 
     private JsonObject more(U u, Entry e) {
@@ -757,8 +761,8 @@ public class MailServer {
         List<JsonObject> files = m.files.stream().map(a -> obj("name", a.name, "size", size(a.bytes.length), "db", "mail",
                 "msgId", a.msgId, "filePath", a.path)).collect(Collectors.toList());
         return obj("sender", userMail(m.sender, true), "subject", m.subject, "date", m.date.format(LONG), "users", to,
-                "receivers", receivers, "emails", emails, "cc", simple(m.cc),
-                "bcc", simple(m.sender == u ? m.bcc : Collections.<U>emptyList()), "letter", letter, "files", files);
+                "receivers", receivers, "emails", emails, "cc", simple(m.cc, m.ccEmails),
+                "bcc", m.sender == u ? simple(m.bcc, m.bccEmails) : Collections.emptyList(), "letter", letter, "files", files);
     }
 
     private static String size(int bytes) {
@@ -826,16 +830,15 @@ public class MailServer {
         m.to = userList(f.get("users"));
         m.cc = userList(f.get("cc"));
         m.bcc = userList(f.get("bcc"));
-        for (String email : f.getOrDefault("emails", "").split(",")) {
-            if (!email.trim().isEmpty()) {
-                m.emails.add(email.trim());
-            }
-        }
+        m.emails = addresses(f.get("emails"));
+        m.ccEmails = addresses(f.get("ccEmails"));
+        m.bccEmails = addresses(f.get("bccEmails"));
         if (receivers(m).isEmpty() && m.emails.isEmpty()) {
             throw new Fail("Хүлээн авагч сонгоно уу");
         }
         m.subject = f.getOrDefault("subject", "");
-        m.html = f.getOrDefault("letter", "");
+        // The app sends plain text; it is kept as HTML that reads the same.
+        m.html = f.getOrDefault("letter", "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
         m.date = LocalDateTime.now().withSecond(0).withNano(0);
         m.mobile = 1;
         if ("forward".equals(f.get("sentType"))) {
@@ -844,6 +847,16 @@ public class MailServer {
         m.files.addAll(files);
         deliver(m, me);
         return new Object[]{"Захидал амжилттай илгээгдлээ", null};
+    }
+
+    private static List<String> addresses(String csv) {
+        List<String> list = new ArrayList<>();
+        for (String email : (csv == null ? "" : csv).split(",")) {
+            if (!email.trim().isEmpty()) {
+                list.add(email.trim());
+            }
+        }
+        return list;
     }
 
     private static String attr(String head, String key) {

@@ -8,6 +8,7 @@ import able.mail.App;
 import able.mail.R;
 import able.mail.model.Mail;
 import able.mail.model.UserMail;
+import able.mail.model.UserSimple;
 import able.mail.response.MoreRes;
 import able.mail.ui.global.userlist.UserListActivity;
 import able.mail.ui.global.usermanager.ActivityUserManager;
@@ -16,6 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.view.ActionMode;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import standin.MailServer;
 
@@ -57,11 +64,7 @@ public class ComposeTest {
      * address, and hands the picker's result back.
      */
     static void pick(MailSentActivity compose, View field, String... names) {
-        field.performClick();
-        idle();
-        Intent started = shadowOf(compose).getNextStartedActivityForResult().intent;
-        ActivityUserManager picker = Robolectric.buildActivity(ActivityUserManager.class, started).setup().get();
-        waitFor("the user list", () -> withText(content(picker), "Б.Алтан") != null);
+        ActivityUserManager picker = picker(compose, field);
         for (String name : names) {
             ((EditText) find(content(picker), R.id.searchTxt)).setText(name);
             if (name.contains("@")) {
@@ -73,8 +76,25 @@ public class ComposeTest {
             idle();
         }
         picker.snackbar.getView().findViewById(R.id.addUsers).performClick();
-        shadowOf(compose).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(compose).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    /**
+     * The picker that field opens, once its user list has loaded.
+     */
+    static ActivityUserManager picker(MailSentActivity compose, View field) {
+        field.performClick();
+        idle();
+        Intent started = shadowOf(compose).getNextStartedActivityForResult().intent;
+        ActivityUserManager picker = Robolectric.buildActivity(ActivityUserManager.class, started).setup().get();
+        waitFor("the user list", () -> withText(content(picker), "Б.Алтан") != null);
+        return picker;
+    }
+
+    static MailSentActivity newMail(MainActivity main) {
+        main.fab.performClick();
+        return open(shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
     /**
@@ -120,17 +140,23 @@ public class ComposeTest {
         return names;
     }
 
+    static List<String> simpleNames(List<UserSimple> users) {
+        List<String> names = new ArrayList<>();
+        for (UserSimple user : users) names.add(user.getName());
+        return names;
+    }
+
     @Test
     public void newMailReachesReceivers() throws Exception {
         MainActivity main = signedInInbox(new Intent());
-        main.fab.performClick();
-        MailSentActivity compose = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        MailSentActivity compose = newMail(main);
         pick(compose, compose.sentUsersView, "Д.Сараа", "Г.Батбаяр", "partner@client.example");
         compose.expand.performClick();
         idle();
         pick(compose, compose.addccUsers, "Ц.Оюунаа");
         compose.mSubject.setText("Шинэ төсөл");
-        compose.mLetter.setText("Сайн байна уу");
+        String letter = "Сайн байна уу\na < b & c\nБаярлалаа";
+        compose.mLetter.setText(letter);
         File file = new File(Files.createTempDirectory("attach").toFile(), "note.txt");
         Files.write(file.toPath(), "hello".getBytes());
         shadowOf(compose).clickMenuItem(R.id.action_attach);
@@ -140,7 +166,8 @@ public class ComposeTest {
 
         MoreRes sent = send(compose);
         assertEquals("Шинэ төсөл", sent.getSubject());
-        assertEquals("Сайн байна уу", sent.getLetter().get(0).getValue());
+        // The mail page shows the letter as HTML: it reads as written.
+        assertEquals(letter, Html.fromHtml(sent.getLetter().get(0).getValue()).toString());
         assertEquals(List.of("Д.Сараа", "Г.Батбаяр"), names(sent.getUsers()));
         assertEquals("partner@client.example", sent.getEmails().get(0).getEmail());
         assertEquals("Ц.Оюунаа", sent.getCc().get(0).getName());
@@ -148,6 +175,50 @@ public class ComposeTest {
         signInApi("saraa");
         List<Mail> inbox = App.getApiInterface().getMails("inbox", "", 0, 0).execute().body().getResponseData().getMails();
         assertTrue(inbox.stream().anyMatch(m -> m.getSubject().equals("Шинэ төсөл")));
+    }
+
+    @Test
+    public void typedCcAndBccAddressesAreSent() throws Exception {
+        MailSentActivity compose = newMail(signedInInbox(new Intent()));
+        pick(compose, compose.sentUsersView, "Д.Сараа");
+        compose.expand.performClick();
+        idle();
+        pick(compose, compose.addccUsers, "cc@client.example");
+        pick(compose, compose.addbccUsers, "bcc@client.example");
+        compose.mSubject.setText("Хуулбар");
+        MoreRes sent = send(compose);
+        assertEquals(List.of("cc@client.example"), simpleNames(sent.getCc()));
+        assertEquals(List.of("bcc@client.example"), simpleNames(sent.getBcc()));
+        signInApi("saraa");
+        MoreRes received = more(App.getApiInterface().getMails("inbox", "", 0, 0).execute().body().getResponseData().getMails()
+                .stream().filter(m -> m.getSubject().equals("Хуулбар")).findFirst().get(), "inbox");
+        assertEquals(List.of("cc@client.example"), simpleNames(received.getCc()));
+        assertEquals(List.of(), received.getBcc());
+    }
+
+    @Test
+    public void pickerListsEachUserOnceAfterClearingASearchOrAddingAnAddress() {
+        MailSentActivity compose = newMail(signedInInbox(new Intent()));
+        ActivityUserManager picker = picker(compose, compose.sentUsersView);
+        RecyclerView list = find(content(picker), R.id.recyclerView);
+        EditText search = find(content(picker), R.id.searchTxt);
+        search.setText("Сараа");
+        waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
+        find(content(picker), R.id.searchClear).performClick();
+        assertOnePage(list);
+        search.setText("partner@client.example");
+        find(content(picker), R.id.addMail).performClick();
+        assertOnePage(list);
+    }
+
+    /**
+     * The list shows the first page of users, and once: a second answer would arrive within a moment.
+     */
+    static void assertOnePage(RecyclerView list) {
+        waitFor("the first page", () -> list.getAdapter().getItemCount() >= 20);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("any other answer", () -> System.currentTimeMillis() > settled);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -188,16 +259,18 @@ public class ComposeTest {
     @Test
     public void forwardKeepsLetterAndFiles() throws Exception {
         MainActivity main = signedInInbox(new Intent());
-        Mail mail = main.mailList.get(1);
-        int files = more(mail, "inbox").getFiles().size();
-        MailSentActivity compose = fromActionMode(main, 1, R.id.action_forward);
-        assertEquals("FW: " + mail.getSubject(), compose.mSubject.getText().toString());
-        assertTrue(compose.mLetter.getText().toString().endsWith(mail.getLetter()));
+        String letter = "Ирэх долоо хоногийн ажлын төлөвлөгөөг хавсралтаар илгээж байна. Гэрээний төслийг хянаад саналаа өгнө үү.";
+        ReadMailTest.send("1", "", letter, MultipartBody.Part.createFormData("files", "note.txt", RequestBody.create(MediaType.parse("text/plain"), "x")));
+        main.onRefresh();
+        waitFor("the new mail", () -> main.mailList.stream().anyMatch(m -> m.getSubject().equals("Шалгалт")));
+        int row = main.mailList.indexOf(main.mailList.stream().filter(m -> m.getSubject().equals("Шалгалт")).findFirst().get());
+        MailSentActivity compose = fromActionMode(main, row, R.id.action_forward);
+        assertEquals("FW: Шалгалт", compose.mSubject.getText().toString());
         pick(compose, compose.sentUsersView, "Д.Сараа");
         MoreRes sent = send(main, compose);
         assertEquals(List.of("Д.Сараа"), names(sent.getUsers()));
-        assertTrue(files > 0);
-        assertEquals(files, sent.getFiles().size());
+        assertTrue(letter.length() > 80 && sent.getLetter().get(0).getValue().endsWith(letter));
+        assertEquals("note.txt", sent.getFiles().get(0).getName());
     }
 
     @Test

@@ -217,19 +217,14 @@ public class UserFragment extends Fragment {
         searchClear.setVisibility(View.VISIBLE);
         searching.setVisibility(View.VISIBLE);
         search = "";
+        // Setting the text reloads page 0 through searchUser.
         searchTxt.setText(search);
-        clearItems();
-
-        getData(0);
     }
 
     @OnClick(R.id.searchClear)
     public void searchClear(View view) {
         search = "";
         searchTxt.setText(search);
-        clearItems();
-
-        getData(0);
     }
 
     private void clearItems() {

@@ -103,7 +103,8 @@ public class UserListTest {
         assertEquals(View.GONE, page.findViewById(R.id.ccContainer).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.bccContainer).getVisibility());
         String html = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertEquals("<div style=\"max-width: 100%;\"><img style=\"max-width: 100%;\" src=\"a.png\"></div>", html);
+        // The stand-in keeps a sent letter as text, escaped: every max-width in it is still rewritten.
+        assertEquals("&lt;div style=\"max-width: 100%;\"&gt;&lt;img style=\"max-width: 100%;\" src=\"a.png\"&gt;&lt;/div&gt;", html);
 
         page.findViewById(R.id.txtBccUsers).performClick();
         UserListActivity list = tabs();
