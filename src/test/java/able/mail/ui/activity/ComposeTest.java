@@ -34,6 +34,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -134,16 +136,8 @@ public class ComposeTest {
         return App.getApiInterface().more(mail.getId(), 0, box).execute().body().getResponseData();
     }
 
-    static List<String> names(List<UserMail> users) {
-        List<String> names = new ArrayList<>();
-        for (UserMail user : users) names.add(user.getName());
-        return names;
-    }
-
-    static List<String> simpleNames(List<UserSimple> users) {
-        List<String> names = new ArrayList<>();
-        for (UserSimple user : users) names.add(user.getName());
-        return names;
+    static <T> List<String> names(List<T> users, Function<T, String> name) {
+        return users.stream().map(name).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Test
@@ -168,7 +162,7 @@ public class ComposeTest {
         assertEquals("Шинэ төсөл", sent.getSubject());
         // The mail page shows the letter as HTML: it reads as written.
         assertEquals(letter, Html.fromHtml(sent.getLetter().get(0).getValue()).toString());
-        assertEquals(List.of("Д.Сараа", "Г.Батбаяр"), names(sent.getUsers()));
+        assertEquals(List.of("Д.Сараа", "Г.Батбаяр"), names(sent.getUsers(), UserMail::getName));
         assertEquals("partner@client.example", sent.getEmails().get(0).getEmail());
         assertEquals("Ц.Оюунаа", sent.getCc().get(0).getName());
         assertEquals("note.txt", sent.getFiles().get(0).getName());
@@ -187,12 +181,12 @@ public class ComposeTest {
         pick(compose, compose.addbccUsers, "bcc@client.example");
         compose.mSubject.setText("Хуулбар");
         MoreRes sent = send(compose);
-        assertEquals(List.of("cc@client.example"), simpleNames(sent.getCc()));
-        assertEquals(List.of("bcc@client.example"), simpleNames(sent.getBcc()));
+        assertEquals(List.of("cc@client.example"), names(sent.getCc(), UserSimple::getName));
+        assertEquals(List.of("bcc@client.example"), names(sent.getBcc(), UserSimple::getName));
         signInApi("saraa");
         MoreRes received = more(App.getApiInterface().getMails("inbox", "", 0, 0).execute().body().getResponseData().getMails()
                 .stream().filter(m -> m.getSubject().equals("Хуулбар")).findFirst().get(), "inbox");
-        assertEquals(List.of("cc@client.example"), simpleNames(received.getCc()));
+        assertEquals(List.of("cc@client.example"), names(received.getCc(), UserSimple::getName));
         assertEquals(List.of(), received.getBcc());
     }
 
@@ -242,18 +236,18 @@ public class ComposeTest {
         MailSentActivity compose = fromActionMode(main, 0, R.id.action_replay);
         assertEquals(mail.getSender().getName(), compose.sentUsersView.getText().toString());
         assertEquals("RE: " + mail.getSubject(), compose.mSubject.getText().toString());
-        assertEquals(List.of(mail.getSender().getName()), names(send(main, compose).getUsers()));
+        assertEquals(List.of(mail.getSender().getName()), names(send(main, compose).getUsers(), UserMail::getName));
     }
 
     @Test
     public void replyAllGoesToSenderAndReceivers() throws Exception {
         MainActivity main = signedInInbox(new Intent());
         Mail mail = main.mailList.get(1);
-        List<String> all = names(more(mail, "inbox").getReceivers());
+        List<String> all = names(more(mail, "inbox").getReceivers(), UserMail::getName);
         all.add(0, mail.getSender().getName());
         MailSentActivity compose = fromActionMode(main, 1, R.id.action_replay_all);
         assertEquals(String.join(", ", all), compose.sentUsersView.getText().toString());
-        assertEquals(all, names(send(main, compose).getUsers()));
+        assertEquals(all, names(send(main, compose).getUsers(), UserMail::getName));
     }
 
     @Test
@@ -262,13 +256,13 @@ public class ComposeTest {
         String letter = "Ирэх долоо хоногийн ажлын төлөвлөгөөг хавсралтаар илгээж байна. Гэрээний төслийг хянаад саналаа өгнө үү.";
         ReadMailTest.send("1", "", letter, MultipartBody.Part.createFormData("files", "note.txt", RequestBody.create(MediaType.parse("text/plain"), "x")));
         main.onRefresh();
-        waitFor("the new mail", () -> main.mailList.stream().anyMatch(m -> m.getSubject().equals("Шалгалт")));
-        int row = main.mailList.indexOf(main.mailList.stream().filter(m -> m.getSubject().equals("Шалгалт")).findFirst().get());
+        waitFor("the refreshed inbox", () -> main.mailList.size() == 10);
+        int row = names(main.mailList, Mail::getSubject).indexOf("Шалгалт");
         MailSentActivity compose = fromActionMode(main, row, R.id.action_forward);
         assertEquals("FW: Шалгалт", compose.mSubject.getText().toString());
         pick(compose, compose.sentUsersView, "Д.Сараа");
         MoreRes sent = send(main, compose);
-        assertEquals(List.of("Д.Сараа"), names(sent.getUsers()));
+        assertEquals(List.of("Д.Сараа"), names(sent.getUsers(), UserMail::getName));
         assertTrue(letter.length() > 80 && sent.getLetter().get(0).getValue().endsWith(letter));
         assertEquals("note.txt", sent.getFiles().get(0).getName());
     }
@@ -286,6 +280,6 @@ public class ComposeTest {
         MailSentActivity compose = open(shadowOf(list).getNextStartedActivity());
         assertEquals(name.getText().toString(), compose.sentUsersView.getText().toString());
         compose.mSubject.setText("Сайн уу");
-        assertEquals(List.of(name.getText().toString()), names(send(compose).getUsers()));
+        assertEquals(List.of(name.getText().toString()), names(send(compose).getUsers(), UserMail::getName));
     }
 }
