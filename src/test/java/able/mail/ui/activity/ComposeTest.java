@@ -71,6 +71,8 @@ public class ComposeTest {
             ((EditText) find(content(picker), R.id.searchTxt)).setText(name);
             if (name.contains("@")) {
                 find(content(picker), R.id.addMail).performClick();
+                // The list reloads; a late answer would land in the next picker's list.
+                waitFor("the user list", () -> withText(content(picker), "Б.Алтан") != null);
             } else {
                 waitFor(name, () -> withText(content(picker), name) != null);
                 withText(content(picker), name).performClick();
