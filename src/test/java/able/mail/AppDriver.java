@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,11 +33,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.MailServer;
 
@@ -51,6 +57,9 @@ public final class AppDriver {
     public static final String PASSWORD = "secret";
 
     private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private static HttpServer failing;
+    /** The controller of the MainActivity launch() started last. */
+    public static ActivityController<MainActivity> controller;
     /** The device's external storage; its Download folder is the public Downloads. */
     public static final File STORAGE = new File("target/storage").getAbsoluteFile();
 
@@ -61,6 +70,7 @@ public final class AppDriver {
      * Starts the stand-in with the accounts bold:secret (user 1) and saraa:secret (user 2).
      */
     public static MailServer startServer(String oldVersion) throws Exception {
+        if (failing != null) failing.stop(0);
         List<String[]> accounts = new ArrayList<>();
         accounts.add(new String[]{USER, PASSWORD, "1"});
         accounts.add(new String[]{"saraa", PASSWORD, "2"});
@@ -68,6 +78,38 @@ public final class AppDriver {
         MailServer server = new MailServer(accounts, oldVersion, new PrintStream(serverLog, true, "UTF-8"));
         server.start();
         return server;
+    }
+
+    /**
+     * Stops the stand-in and answers every request on its port with status and body, as a mail
+     * server that fails would; the count is of the requests it got.
+     */
+    public static AtomicInteger failWith(MailServer server, int status, String body) throws IOException {
+        server.stop();
+        if (failing != null) failing.stop(0);
+        AtomicInteger requests = new AtomicInteger();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        failing.createContext("/", ex -> {
+            requests.incrementAndGet();
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        failing.start();
+        return requests;
+    }
+
+    /** A successful answer that carries no data. */
+    public static final String NO_DATA = "{\"error\":false,\"message\":\"\",\"responseData\":null}";
+
+    /**
+     * Runs the main looper for a while, so that answers, and any request they start, arrive.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
     }
 
     /**
@@ -158,7 +200,8 @@ public final class AppDriver {
 
     public static MainActivity launch(Intent intent) {
         useDeviceStorage();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
     }
 
     /**

@@ -117,6 +117,7 @@ public class DatabaseSearch extends SQLiteOpenHelper {
                 results.add(c.getString(c.getColumnIndex(RESULT)));
             } while (c.moveToNext());
         }
+        c.close();
 
         return results;
     }

@@ -4,6 +4,7 @@ import able.mail.app.Const;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -16,8 +17,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceGenerator {
 
+    /**
+     * An HTTP error status has no body for the callbacks to read, so it reaches their onFailure as
+     * a failed request.
+     */
     public static <S> S createService(Class<S> serviceClass, String baseUrl, Context context) {
-        return create(serviceClass, baseUrl, new OkHttpClient.Builder());
+        return create(serviceClass, baseUrl, new OkHttpClient.Builder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
+            return response;
+        }));
     }
 
     /**

@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         add("https://vendor.portal-three.example");
         add("https://www.portal-four.example");
         add("https://vendor.portal-five.example");
-        add("http://portal-six.example");
+        add("https://portal-six.example");
         add("https://portal-six.example");
         add("https://apps.vendor.example");
         add("https://portal-seven.example");
@@ -165,7 +165,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
         height = displayMetrics.heightPixels;
-        authDialog = new AuthDialog(LoginActivity.this);
         customHeight = 4 * height / 5 + 5;
         authDialog.getWindow().setLayout((6 * width) / 7, customHeight);
         authDialog.getWindow().setLayout(6 * width / 7, customHeight);
@@ -583,7 +582,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     }
                                 }
                             } catch (NullPointerException ex) {
-                                ex.printStackTrace();
+                                onFailure(call, ex);
                             }
 
                         }
@@ -591,6 +590,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(Call<MainRes<LoginRes>> call, Throwable t) {
                             t.printStackTrace();
+                            Toast.makeText(getBaseContext(), R.string.retry_internet_connection, Toast.LENGTH_SHORT).show();
                             showProgress(false);
                             IntroAnimation();
                         }
@@ -787,7 +787,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     try {
 
                         MainRes<CheckCode> res = response.body();
-                        showProgress(true);
+                        showProgress(false);
                         if (res.isError()) {
                             Toast.makeText(getApplicationContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -799,6 +799,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             if (responseData.getIsAvaliableCode().equals("1") && !responseData.getIsExecutionCnt().equals("1") && !responseData.getIsExecutionTime().equals("1")) {
                                 if (responseData.getIsSuccess().equals("1")) {
 
+                                    showProgress(true);
                                     shared.edit().putBoolean("AUTHSUCCESS", true).apply();
                                     authDialog.dismiss();
 
@@ -828,7 +829,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     Toast.makeText(getApplicationContext(), "Таны оруулсан код буруу байна та дахин кодоо оруулана уу!!", Toast.LENGTH_SHORT).show();
                                 }
 
-                            } else if (!responseData.getIsAvaliableCode().equals("1")) {
+                            } else if (!responseData.getIsAvaliableCode().equals("1") || responseData.getIsExecutionTime().equals("1")) {
                                 Toast.makeText(getApplicationContext(), "Хүчинтэй код байхгүй байна дахин код явуулна уу!", Toast.LENGTH_SHORT).show();
                                 resetCode();
 
@@ -845,13 +846,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     } catch (NullPointerException ex) {
-                        ex.printStackTrace();
-                        attemptToAuth(authDialog.auth_authText.getText());
+                        onFailure(call, ex);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<MainRes<CheckCode>> call, Throwable t) {
+                    t.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.retry_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -927,7 +929,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 public void onResponse(Call<MainRes<sendAuthCode>> call, Response<MainRes<sendAuthCode>> response) {
                     try {
                         MainRes<sendAuthCode> res = response.body();
-                        showProgress(true);
+                        showProgress(false);
                         if (res.isError()) {
                             Toast.makeText(getApplicationContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -966,14 +968,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     } catch (NullPointerException ex) {
-                        ex.printStackTrace();
-                        SendAuthCode();
+                        onFailure(call, ex);
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<MainRes<sendAuthCode>> call, Throwable t) {
+                    t.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.retry_internet_connection, Toast.LENGTH_SHORT).show();
+                    authDialog.authSend.setBackground(getResources().getDrawable(R.drawable.button_send_first));
+                    authDialog.authSend.setEnabled(true);
+                    authDialog.authSend.setText("Код илгээх");
                 }
             });
 

@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onContextMenuClosed(@NonNull Menu menu) {
         super.onContextMenuClosed(menu);
-        actionMode.finish();
+        if (actionMode != null) actionMode.finish();
     }
 
     @Override
@@ -824,6 +824,7 @@ public class MainActivity extends AppCompatActivity
                     MainRes<MailsRes> res = response.body();
                     if (res.isError()) {
                         Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     } else {
 
                         try {
@@ -916,7 +917,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         } catch (NullPointerException nx) {
                             nx.printStackTrace();
-                            requestShow(MainActivity.this.mailBox);
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -1638,8 +1639,9 @@ public class MainActivity extends AppCompatActivity
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(path, type);
-            // NEW_TASK lets the viewer start in its own task.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK lets the viewer start in its own task, and the grant lets it read the
+            // content URI.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -52,12 +52,12 @@ public class Confirm_Auth_Dialog extends Dialog {
         // yesButton and closeBtn are used without null checks, so dialog_auth_confirm must contain
         // both ids.
         yesButton.setTypeface(typeface, Typeface.BOLD);
-        // Returning false lets the button handle the event too. Only ACTION_DOWN and ACTION_UP
-        // change the color, so a cancelled touch keeps the pressed color.
+        // Returning false lets the button handle the event too. ACTION_DOWN sets the pressed color,
+        // and ACTION_UP or a cancelled touch restores it.
         yesButton.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 yesButton.setTextColor(resources.getColor(R.color.white));
-            } else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+            } else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                 yesButton.setTextColor(resources.getColor(R.color.overlay_color));
             }
             return false;
@@ -66,7 +66,7 @@ public class Confirm_Auth_Dialog extends Dialog {
         closeBtn.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 closeBtn.setTextColor(resources.getColor(R.color.black));
-            } else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+            } else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                 closeBtn.setTextColor(resources.getColor(R.color.white));
             }
             return false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import able.mail.App;
+import able.mail.R;
 import able.mail.app.Const;
 import able.mail.ui.dialog.AuthDialog;
 import able.mail.ui.dialog.Confirm_Auth_Dialog;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +121,35 @@ public class DeviceConfirmTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForCodeChoices();
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aFailedSendIsSaidOnceAndCanBeSentAgain() throws Exception {
+        AtomicInteger requests = failWith(server, 200, NO_DATA);
+        auth.authSend.performClick();
+        settle();
+        assertEquals(1, requests.get());
+        assertEquals(login.getString(R.string.retry_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.authSend.isEnabled());
+        assertEquals("Код илгээх", auth.authSend.getText().toString());
+    }
+
+    @Test
+    public void aFailedOrExpiredCheckIsSaidOnce() throws Exception {
+        sendCode();
+        AtomicInteger requests = failWith(server, 200, NO_DATA);
+        enterCode("123456");
+        settle();
+        assertEquals(1, requests.get());
+        assertEquals(login.getString(R.string.retry_internet_connection), ShadowToast.getTextOfLatestToast());
+
+        requests = failWith(server, 200, "{\"error\":false,\"message\":\"\",\"responseData\":"
+                + "{\"isAvaliableCode\":\"1\",\"isExecutionCnt\":\"0\",\"isExecutionTime\":\"1\",\"isSuccess\":\"0\"}}");
+        enterCode("123456");
+        settle();
+        assertEquals("Хүчинтэй код байхгүй байна дахин код явуулна уу!", ShadowToast.getTextOfLatestToast());
+        // The check, then the reset of the expired code.
+        assertEquals(2, requests.get());
     }
 
     @Test

@@ -11,6 +11,7 @@ import able.mail.ui.dialog.ConfirmDialog;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
@@ -127,6 +128,25 @@ public class MailActionsTest {
         latestDialog().findViewById(R.id.pin).performClick();
         assertEquals(text(R.string.error_star_count_plus), ShadowToast.getTextOfLatestToast());
         assertEquals(1, onServer("inbox", 0, second).getIsStarred());
+    }
+
+    @Test
+    public void rowsSwipeAgainAfterASelectionAndTheListMenuClosesWithoutOne() {
+        // Rows bound while chosen, then chosen no more.
+        row(2).findViewById(R.id.message_container).performLongClick();
+        for (int r : new int[]{1, 1, 2}) row(r).findViewById(R.id.icon_profile).performClick();
+        assertNull(main.actionMode);
+        MailItemAdapter.MailViewHolder holder = holder(2);
+        // A finger drags the row to the left.
+        holder.sml.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        for (int x = 250; x >= 0; x -= 50) holder.sml.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 50, 0));
+        holder.sml.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 50, 0));
+        assertTrue(holder.sml.isMenuOpen());
+
+        main.recyclerView.performLongClick();
+        main.closeContextMenu();
+        idle();
+        assertNull(main.actionMode);
     }
 
     int id(int row) {

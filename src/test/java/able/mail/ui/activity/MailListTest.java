@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
@@ -88,6 +90,22 @@ public class MailListTest {
         main.onRefresh();
         waitFor("the empty view", () -> main.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("Хоосон байна!", main.emptyText.getText().toString());
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinnerOnce() throws Exception {
+        MainActivity main = signedInInbox(new Intent());
+        SwipeRefreshLayout spinner = main.findViewById(R.id.swipe_refresh);
+        // The server's error message, a successful answer without data, and an HTTP error.
+        String[] answers = {"{\"error\":true,\"message\":\"Алдаа\",\"responseData\":null}", NO_DATA, ""};
+        int[] statuses = {200, 200, 500};
+        for (int i = 0; i < answers.length; i++) {
+            AtomicInteger requests = failWith(server, statuses[i], answers[i]);
+            main.onRefresh();
+            settle();
+            assertFalse(answers[i], spinner.isRefreshing());
+            assertEquals(answers[i], 1, requests.get());
+        }
     }
 
     @Test

@@ -93,6 +93,17 @@ public class SignInTest {
     }
 
     @Test
+    public void aFailedSignInSaysSoAndShowsTheForm() throws Exception {
+        LoginActivity login = signInScreen(null);
+        failWith(server, 200, NO_DATA);
+        signIn(login, USER, PASSWORD);
+        waitFor("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.retry_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.mLoginFormView.getVisibility());
+        assertEquals(View.GONE, login.mProgress.getVisibility());
+    }
+
+    @Test
     public void oldVersionGetsUpgradeDialog() throws Exception {
         LoginActivity login = signInScreen("2.7.3");
         signIn(login, USER, PASSWORD);
