@@ -127,12 +127,11 @@ public class UserListActivity extends AppCompatActivity  {
             title_tv.setText(String.valueOf(ul.size()));
             ic_imv.setVisibility(View.VISIBLE);
 
-            // Titles follow list order while the tab is chosen by type. With only Cc and Bcc lists
-            // there are two tabs: Cc's view goes to tab 1, and getTabAt(2) for Bcc is null, so
-            // that view is skipped.
+            // Titles and tabs both follow list order, so with To and Bcc lists only the Bcc view
+            // and title go to tab 1.
             tabTitles.add(i, tabTitle[type]);
 
-            TabLayout.Tab tab = tabLayout.getTabAt(type);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(customTab);
             }

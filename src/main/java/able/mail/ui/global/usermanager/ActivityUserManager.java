@@ -60,7 +60,7 @@ public class ActivityUserManager extends AppCompatActivity {
     ImageView addUsers;
 
     private Context context = null;
-    private int mDensity;
+    private float mDensity;
     private int size = 0;
     private String input = "";
 
@@ -86,9 +86,8 @@ public class ActivityUserManager extends AppCompatActivity {
         ButterKnife.bind(this);
 
         context = getApplicationContext();
-        // Density is truncated to an int, so at 2.625 it becomes 2 and a 35-unit avatar is 70 px
-        // instead of about 92.
-        mDensity = (int) getResources().getDisplayMetrics().density;
+        // At density 2.625 a 35-unit avatar is 91 px.
+        mDensity = getResources().getDisplayMetrics().density;
         selectedUsers = new ArrayList<>();
 
         Intent data = getIntent();
@@ -166,9 +165,9 @@ public class ActivityUserManager extends AppCompatActivity {
 
         innerParam   = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 5-unit right gap between avatars; with density 3 that is 15 px.
-        innerParam.setMargins(0,0,5 * mDensity,0);
-        strokeParam  = new FrameLayout.LayoutParams(35 * mDensity,35 * mDensity);
-        userIconParams = new LinearLayout.LayoutParams(35 * mDensity,35 * mDensity);
+        innerParam.setMargins(0,0,(int) (5 * mDensity),0);
+        strokeParam  = new FrameLayout.LayoutParams((int) (35 * mDensity),(int) (35 * mDensity));
+        userIconParams = new LinearLayout.LayoutParams((int) (35 * mDensity),(int) (35 * mDensity));
         userIconParams.gravity = Gravity.CENTER;
     }
 
@@ -333,6 +332,7 @@ public class ActivityUserManager extends AppCompatActivity {
                 // Example: 3 existing plus a group of 6 gives count 9 and ii 4. The 3 existing
                 // avatars are hidden, ii drops to 1, and the first new avatar is hidden too.
                 for (UserItem item : selectedUsers) {
+                    if (ii == 0) break;
                     ii--;
                     findViewById(item.getId()).setVisibility(View.GONE);
                 }
@@ -379,8 +379,9 @@ public class ActivityUserManager extends AppCompatActivity {
         @Override
         public void deselectedUser(UserItem userItem) {
             for (int i=0; i<selectedUsers.size(); i++) {
-                if (userItem.getId() == selectedUsers.get(i).getId()) {
-                    usersContainer.removeView(findViewById(userItem.getId()));
+                // As in selectedUser, an address with id 0 is told apart by its name.
+                if (userItem.getId() == selectedUsers.get(i).getId() && (userItem.getId() != 0 || userItem.getName().equals(selectedUsers.get(i).getName()))) {
+                    usersContainer.removeViewAt(i);
                     selectedUsers.remove(i);
                 }
             }

@@ -111,6 +111,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
             usersName.append(groupItem.getUserCount() - 3 > 0 ? ", +" + (groupItem.getUserCount() - 3) : "");
 
             userCount.setText(usersName.toString());
+            // A recycled card first shows this group's own selection and the plain group icon.
+            isSelected.setImageResource(groupItem.isSelected() ? R.drawable.ic_checkbox_selected : R.drawable.ic_checkbox_deselected);
+            icon.setImageResource(R.drawable.ic_nav_group);
 
             // The selection flag lives on the GroupItem, and the same member list object goes to
             // userSelect on every toggle.
@@ -160,8 +163,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
 
                 @Override
                 protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
-                    // With fewer than three avatars the icon view is left unchanged.
-                    if (bitmaps.size() == 3) {
+                    // With fewer than three avatars, or once the card shows another group, the icon
+                    // view is left unchanged.
+                    if (bitmaps.size() == 3 && getAdapterPosition() == position) {
                         Bitmap combine = overlay(bitmaps);
                         icon.setImageBitmap(Utils.getRoundBitmap(combine));
 

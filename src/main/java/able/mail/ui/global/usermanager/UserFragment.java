@@ -252,6 +252,10 @@ public class UserFragment extends Fragment {
                 MainRes<UserRes> result = response.body();
                 if (result.isError()) {
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (searching.getVisibility() == View.VISIBLE) {
+                        searching.setVisibility(View.GONE);
+                        searchClear.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
 
@@ -264,9 +268,11 @@ public class UserFragment extends Fragment {
                     if (search.length() > 0) {
                         userItems.clear();
                     }
+                    // index goes on from the last user shown, so a page that starts with the same
+                    // letter continues its section.
                     String index = "";
-                    // index restarts empty for each response, so the first item is a header unless
-                    // its own index is also empty.
+                    String last = userItems.isEmpty() ? "" : userItems.get(userItems.size() - 1).getName();
+                    if (last.length() > 2) index = last.substring(2, 3);
                     Boolean isHeader = false;
 
                     List<User> users = userRes.getUsers();

@@ -117,6 +117,7 @@ class UserItemAdapter extends RecyclerView.Adapter<UserItemAdapter.UserViewHolde
                         userSelect.deselectedUser(userItem);
                         userItem.setSelected(false);
                         userName.setChecked(false);
+                        selectedPosition = -1;
                     } else {
                         userSelect.selectedUser(userItem);
                         userItem.setSelected(true);
@@ -146,6 +147,7 @@ class UserItemAdapter extends RecyclerView.Adapter<UserItemAdapter.UserViewHolde
                         userSelect.deselectedUser(userItem);
                         userItem.setSelected(false);
                         userName.setChecked(false);
+                        selectedPosition = -1;
                     } else {
                         userSelect.selectedUser(userItem);
                         userItem.setSelected(true);

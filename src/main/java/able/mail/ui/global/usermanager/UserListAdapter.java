@@ -43,14 +43,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
     @Override
     public void onBindViewHolder(UserListVH holder, int position) {
         final UserItem userItem = userItems.get(position);
-        int count = userItems.size();
-        // Reports the full list size on every bind, not the number of rows still checked.
+        int count = userItems.size() - deselectedUsers.size();
+        // Reports the number of rows still checked.
         setCount.setCount(count);
         Utils.setImage(context, userItem, holder.userIcon, false, 18, false);
         holder.userName.setText(userItem.getName());
-        // Every row is checked when bound. deselectedUsers is not consulted, so a rebound row
-        // shows checked again.
-        holder.userName.setChecked(true);
+        // A row is checked unless it was unticked here.
+        holder.userName.setChecked(!deselectedUsers.contains(userItem));
 
         holder.userName.setOnClickListener(new View.OnClickListener() {
             @Override

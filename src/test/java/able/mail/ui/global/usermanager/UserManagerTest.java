@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.MailServer;
 
@@ -133,6 +134,22 @@ public class UserManagerTest {
         assertEquals(List.of(25), chosen());
         assertFalse(row(picker, "Б.Алтан").isChecked());
         assertTrue(row(picker, "Н.Анар").isChecked());
+
+        // A choice dropped again is forgotten: the next one, on a row scrolled into that same
+        // view, stays ticked.
+        CheckedTextView first = row(picker, "Б.Алтан");
+        tap(first);
+        tap(first);
+        RecyclerView list = find(content(picker), R.id.recyclerView);
+        for (int p = 5; p < 20 && (!first.isAttachedToWindow() || first.getText().toString().equals("Б.Алтан")); p += 5) {
+            list.scrollToPosition(p);
+            idle();
+        }
+        assertTrue(first.isAttachedToWindow());
+        assertNotEquals("Б.Алтан", first.getText().toString());
+        tap(first);
+        assertTrue(first.isChecked());
+        assertEquals(List.of(first.getText().toString()), chosenNames());
     }
 
     @Test
@@ -165,6 +182,23 @@ public class UserManagerTest {
     }
 
     @Test
+    public void stripDialogKeepsAnUntickedRowWhenScrolledBack() {
+        UserItem[] users = new UserItem[12];
+        for (int i = 0; i < users.length; i++) users[i] = user(101 + i);
+        ActivityUserManager picker = open(false, users);
+        tap(picker.usersContainer);
+        Dialog dialog = latestDialog();
+        tap(withText(dialog.getWindow().getDecorView(), "Хэрэглэгч 101"));
+        RecyclerView rows = dialog.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(11);
+        idle();
+        rows.scrollToPosition(0);
+        idle();
+        assertFalse(((CheckedTextView) withText(dialog.getWindow().getDecorView(), "Хэрэглэгч 101")).isChecked());
+        assertEquals("Сонгогдсон (11)", ((TextView) dialog.findViewById(R.id.selectedCount)).getText().toString());
+    }
+
+    @Test
     public void stripHidesAllButFiveFromSeven() {
         ActivityUserManager picker = open(false, user(101), user(102), user(21), user(25), user(11), user(12), user(3));
         assertEquals("[21, 25, 11, 12, 3] +2", strip(picker));
@@ -183,6 +217,25 @@ public class UserManagerTest {
         assertEquals(" ", header(picker, "Н.Анар"));
         assertEquals("Б", header(picker, "Д.Баатар"));
         assertEquals(" ", header(picker, "Г.Батбаяр"));
+    }
+
+    @Test
+    public void aGroupOfTwoHidesOnlyTheOldestTwo() {
+        ActivityUserManager picker = open(false, user(101), user(102), user(103), user(104), user(105));
+        picker.mUserSelect.selectUserGroup(new ArrayList<>(List.of(user(21), user(25))));
+        assertEquals("[103, 104, 105, 21, 25] +2", strip(picker));
+    }
+
+    @Test
+    public void pickerOutlivesAServerError() throws Exception {
+        AtomicInteger requests = failWith(server, 500, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserManager.class).putExtra("INPUT", "only")
+                .putExtra("SELECTEDUSERS", new ArrayList<UserItem>());
+        ActivityUserManager picker = Robolectric.buildActivity(ActivityUserManager.class, intent).setup().get();
+        // The users' and the groups' requests.
+        waitFor("the requests", () -> requests.get() == 2);
+        settle();
+        assertFalse(picker.isFinishing());
     }
 
     @Test
