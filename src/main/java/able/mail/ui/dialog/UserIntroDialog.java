@@ -55,7 +55,7 @@ public class UserIntroDialog extends Dialog {
 
     private boolean liked = false;
     /**
-     * Stays 0 until userInfo answers, so a tap before then sends status id 0.
+     * Stays 0 until userInfo answers; a tap before then sends nothing.
      */
     private int statusId = 0;
     private String task = "";
@@ -74,6 +74,7 @@ public class UserIntroDialog extends Dialog {
         statusPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (statusId == 0) return;
                 if (liked) {
                     liked = false;
                     task = "like";
@@ -105,6 +106,8 @@ public class UserIntroDialog extends Dialog {
                     if (res.isError()) {
                         Toast.makeText(getContext(),
                                 res.getMessage(), Toast.LENGTH_SHORT).show();
+                        liked = !liked;
+                        statusPlus.setImageResource(liked ? R.mipmap.userintro_plus_left : R.mipmap.userintro_minus_left);
                         return;
                     }
 
@@ -116,15 +119,16 @@ public class UserIntroDialog extends Dialog {
                     if (liked) statusCount.setText(String.valueOf(Integer.valueOf(statusCount.getText().toString()) - 1));
                     else       statusCount.setText(String.valueOf(Integer.valueOf(statusCount.getText().toString()) + 1));
                 } catch (NullPointerException e) {
-                    e.printStackTrace();
-                    giveLike();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<MainRes> call, Throwable t) {
-                // Failures are only logged; the count and icon keep the values already set.
+                // The count stays, and the flag and icon go back to what they were before the tap.
                 t.printStackTrace();
+                liked = !liked;
+                statusPlus.setImageResource(liked ? R.mipmap.userintro_plus_left : R.mipmap.userintro_minus_left);
             }
         });
     }
@@ -167,8 +171,7 @@ public class UserIntroDialog extends Dialog {
                     statusId = like.getId();
                     status.setText(like.getStatus());
                 } catch (NullPointerException e) {
-                    e.printStackTrace();
-                    getUserInfo(userIcon, user);
+                    onFailure(call, e);
                 }
                 // Runs after success and after a caught exception, but not after an error
                 // response, which returns first.

@@ -24,7 +24,6 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,19 +155,28 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
     UserMail sender;
 
     /**
-     * The arguments are stored in fields rather than in a Bundle. token must be set before
-     * onCreateView, since the file adapter receives it there.
+     * The arguments are stored in fields and, so that a fragment the system recreates gets them
+     * back in onCreate, in a Bundle. token must be set before onCreateView, since the file adapter
+     * receives it there.
      */
     public static MoreFragment newInstance(Mail mail,String mailBox,String token){
         MoreFragment moreFragment = new MoreFragment();
         moreFragment.mail = mail;
         moreFragment.mailBox=mailBox;
         moreFragment.token=token;
+        Bundle args = new Bundle();
+        args.putSerializable("mail", mail);
+        args.putString("mailBox", mailBox);
+        args.putString("token", token);
+        moreFragment.setArguments(args);
         return moreFragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mail = (Mail) getArguments().getSerializable("mail");
+        mailBox = getArguments().getString("mailBox");
+        token = getArguments().getString("token");
     }
 
     @Override
@@ -303,6 +311,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                     MoreRes data = res.getResponseData();
                     senderContainer.removeAllViews();
                     toEmails.removeAllViews();
+                    listCollection.clear();
                     /*hidden reciever container views*/
                     final List<LinearLayout> hiddenViews = new ArrayList<>();
                     sender =data.getSender();
@@ -451,9 +460,9 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                             index = changedImage.indexOf("max-width:", index);
                             if (index > 0) {
                                 int count2 = 0;
-                                // "max-width:" is 10 characters, so index + 11 also skips the one
-                                // character after the colon, usually a space.
-                                int startIndex = index + 11;
+                                // "max-width:" is 10 characters, so the value replaced starts right
+                                // after the colon, with any space before it.
+                                int startIndex = index + 10;
                                 for (int i = startIndex; i < changedImage.length(); i++) {
                                     if (changedImage.charAt(i) == ';') {
                                         changedImage.replace(startIndex, startIndex + count2, "100%");
@@ -470,6 +479,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                     else {
                         webContainer.setVisibility(View.GONE);
                         systemView.setVisibility(View.VISIBLE);
+                        systemView.removeAllViews();
                         for (SystemLetter letter : data.getLetter()) {
 
                             TextView keys = new TextView(context);
@@ -518,8 +528,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                     mProgress.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
                 } catch (NullPointerException e) {
-                    e.printStackTrace();
-                    fetchData();
+                    onFailure(call, e);
                 }
             }
 
@@ -675,7 +684,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
         // The file name serves as the notification channel id here.
         Notification notification=new NotificationCompat.Builder(context,file.getName())
                 .setContentTitle(file.getName())
-                .setContentText("download completed")
+                .setContentText("downloading")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -714,12 +723,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
 
                         final Intent newIntent = new Intent(Intent.ACTION_VIEW);
                         newIntent.setDataAndType(photoURI, myMime.getMimeTypeFromExtension(Utils.fileExt(fileUrl)));
-                        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        try {
-                            startActivity(newIntent);
-                        } catch (ActivityNotFoundException e) {
-                            Toast.makeText(context, "Нээх боломжгүй файл", Toast.LENGTH_SHORT).show();
-                        }
+                        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         if (mNotificationManager != null) {
                             mNotificationManager.cancel(0);
@@ -754,6 +758,10 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (mNotificationManager != null) {
+                    mNotificationManager.cancel(0);
+                }
+                Toast.makeText(context, R.string.retry_internet_connection, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -774,10 +782,8 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
             // Both storage permissions must be held. Otherwise the request is made and this tap
             // ends without downloading, so the user has to tap again after granting.
             if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                Uri.encode(filePath);
-                final String url = Utils.getUrl(context) + filePath;
-                // Only spaces are escaped, for example "a b.pdf" becomes "a%20b.pdf". Other
-                // characters pass to Uri.parse unchanged.
+                // The path is escaped but for its slashes, for example "a b.pdf" becomes "a%20b.pdf".
+                final String url = Utils.getUrl(context) + Uri.encode(filePath, "/");
                 String trimmedUrl = url.replaceAll(" ", "%20");
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(trimmedUrl));
                 request.setDescription(fileName);
@@ -827,7 +833,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
             String mimeTypeNew = myMime.getMimeTypeFromExtension(Utils.fileExt(url));
 
             newIntent.setDataAndType(photoURI, mimeTypeNew);
-            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setDataAndType(photoURI, mimeTypeNew);
             try {
                 // No app for the type, or any other start failure, shows a short toast instead.

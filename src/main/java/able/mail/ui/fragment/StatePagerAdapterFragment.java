@@ -4,6 +4,7 @@ import able.mail.R;
 import able.mail.model.Mail;
 import able.mail.ui.adapter.MyFragmentStatePagerAdapter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -38,7 +39,30 @@ public class StatePagerAdapterFragment extends Fragment{
       fragment.listener = listener;
       fragment.mailBox = mailBox;
       fragment.token = token;
+      // The same values in a Bundle come back in onCreate when the system recreates the fragment.
+      Bundle args = new Bundle();
+      args.putInt("position", position);
+      args.putSerializable("mails", fragment.mailList);
+      args.putString("mailBox", mailBox);
+      args.putString("token", token);
+      fragment.setArguments(args);
       return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host is the listener, also when the system recreates the fragment.
+        listener = (ViewPagerListener) context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedPosition = getArguments().getInt("position");
+        mailList = (ArrayList<Mail>) getArguments().getSerializable("mails");
+        mailBox = getArguments().getString("mailBox");
+        token = getArguments().getString("token");
     }
 
     @Nullable
@@ -50,10 +74,10 @@ public class StatePagerAdapterFragment extends Fragment{
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(viewPagerPageChangeListener);
-        // When position is 0 the current item does not change, so no selection fires here. The
-        // posted call below always reports the starting page to the listener.
+        // The listener is added after the starting page is set, so that page is reported once, by
+        // the posted call below.
         mViewPager.setCurrentItem(selectedPosition, true);
+        mViewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         // Posted so that it runs after onCreateView returns and the pager has been attached.
         mViewPager.post(() -> {

@@ -9,8 +9,10 @@ import able.mail.R;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,13 +65,21 @@ public class AttachmentTest {
         throw new AssertionError("no attachment " + name);
     }
 
-    /** The next file the app asks the system to open. */
+    /** The next file the app asks the system to open, for a viewer allowed to read it. */
     Intent opened() {
         Intent[] view = new Intent[1];
         waitFor("a file to open", () -> (view[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals("able.mail.provider", view[0].getData().getAuthority());
+        assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return view[0];
+    }
+
+    /** Waits for the finished notice of a download from the file server. */
+    void downloaded() {
+        ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor("the download", () -> notices.getNotification(0) != null
+                && notices.getNotification(0).getSmallIcon().getResId() == android.R.drawable.stat_sys_download_done);
     }
 
     @Test
@@ -76,6 +87,8 @@ public class AttachmentTest {
         View page = open(main, 1);
         file(page, "Тайлбар.txt").findViewById(R.id.file_download_imv).performClick();
         assertTrue(opened().getData().getPath().endsWith("/Download/Тайлбар.txt"));
+        downloaded();
+        assertNull(shadowOf(main).getNextStartedActivity());
         File saved = new File(STORAGE, "Download/Тайлбар.txt");
         assertEquals("Тайлбар: " + main.mailList.get(1).getSubject() + "\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
@@ -87,7 +100,7 @@ public class AttachmentTest {
         file(open(main, 2), "Тайлан 2026.pdf").findViewById(R.id.file_download_imv).performClick();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
-        assertEquals(URL + "/files/system/Тайлан%202026.pdf", shadowOf(request).getUri().toString());
+        assertEquals(URL + "/files/system/" + Uri.encode("Тайлан 2026.pdf"), shadowOf(request).getUri().toString());
         assertEquals(new File(STORAGE, "Download/Тайлан 2026.pdf").getPath(), shadowOf(request).getDestination().getPath());
         assertEquals(1, shadowOf(manager).getRequestCount());
 
@@ -113,7 +126,8 @@ public class AttachmentTest {
         send("2", "", "x", MultipartBody.Part.createFormData("files", "../escape.txt", RequestBody.create(MediaType.parse("text/plain"), "x")));
         box(main, R.id.nav_sent);
         file(open(main, 0), "../escape.txt").findViewById(R.id.file_download_imv).performClick();
-        opened();
+        downloaded();
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertArrayEquals(new String[]{"Download"}, STORAGE.list());
         assertEquals(0, new File(STORAGE, "Download").list().length);
     }

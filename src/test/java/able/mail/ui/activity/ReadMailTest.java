@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -76,6 +77,17 @@ public class ReadMailTest {
             return page[0] != null && page[0].findViewById(R.id.moreRoot).getVisibility() == View.VISIBLE;
         });
         return page[0];
+    }
+
+    /** Pages to the next mail and back, and waits until page has loaded its details again. */
+    public static void pageAwayAndBack(MainActivity main, View page) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        int at = pager.getCurrentItem();
+        pager.setCurrentItem(at + 1, false);
+        shown(main);
+        ((TextView) page.findViewById(R.id.subject)).setText("");
+        pager.setCurrentItem(at, false);
+        waitFor("the details again", () -> text(page, R.id.subject).length() > 0);
     }
 
     /** Opens a box from the drawer and waits for its first page. */
@@ -128,7 +140,7 @@ public class ReadMailTest {
         assertEquals(2, text(page, R.id.txtCcUsers).trim().split(" ").length);
         assertEquals(View.GONE, page.findViewById(R.id.bccContainer).getVisibility());
         String html = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("max-width: 100%;") && !html.contains("600px"));
+        assertTrue(html, html.contains("max-width:100%;") && !html.contains("600px"));
 
         main.actionMode.finish();
         idle();
@@ -137,6 +149,22 @@ public class ReadMailTest {
         for (Mail m : App.getApiInterface().getMails("inbox", "", 0, 0).execute().body().getResponseData().getMails()) {
             if (m.getId() == mail.getId()) assertEquals(0, m.getIsNew());
         }
+    }
+
+    @Test
+    public void anOpenMailStaysOpenWhenTheScreenIsRecreated() {
+        open(main, 2);
+        controller.recreate();
+        MainActivity again = controller.get();
+        LoginActivity login = openLogin(again);
+        passStartDelay();
+        finishLogin(again, login);
+        waitFor("the inbox", () -> again.mailList.size() == 10);
+        ViewPager pager = again.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(again.mailList.get(2).getSubject(), text(shown(again), R.id.subject));
+        pager.setCurrentItem(9, false);
+        waitFor("the next page", () -> again.mailList.size() == 20 && pager.getAdapter().getCount() == 20);
     }
 
     @Test
@@ -164,6 +192,8 @@ public class ReadMailTest {
         }
         assertTrue(expected.size() > 4);
         assertEquals(expected, shown);
+        pageAwayAndBack(main, page);
+        assertEquals(expected.size() * 3 / 2, table.getChildCount());
     }
 
     @Test
@@ -189,5 +219,27 @@ public class ReadMailTest {
             assertEquals(String.valueOf(count), text(d, R.id.status_count));
             assertEquals(count, App.getApiInterface().userInfo(id).execute().body().getResponseData().getLike().getPlus());
         }
+    }
+
+    @Test
+    public void aFailedLikeProfileOrMailIsAskedOnce() throws Exception {
+        View page = open(main, 2);
+        page.findViewById(R.id.imgSenderIcon).performClick();
+        View d = latestDialog().findViewById(android.R.id.content);
+        waitFor("the profile", () -> text(d, R.id.status_count).length() > 0);
+        AtomicInteger requests = failWith(server, 500, "");
+        d.findViewById(R.id.status_plus).performClick();
+        settle();
+        assertEquals(1, requests.get());
+
+        // Successful answers without data: a second profile, then the next mail's details.
+        requests = failWith(server, 200, NO_DATA);
+        page.findViewById(R.id.imgSenderIcon).performClick();
+        settle();
+        assertEquals(1, requests.get());
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        shown(main);
+        settle();
+        assertEquals(2, requests.get());
     }
 }

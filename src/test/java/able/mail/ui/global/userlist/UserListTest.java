@@ -71,6 +71,7 @@ public class UserListTest {
     @Test
     public void recipientTabsWriteToAndCopyAName() {
         View page = open(main, 2);
+        pageAwayAndBack(main, page);
         ((ViewGroup) page.findViewById(R.id.senderContainer)).getChildAt(4).performClick();
         UserListActivity list = tabs();
         assertEquals(2, list.tabLayout.getTabCount());
@@ -104,12 +105,13 @@ public class UserListTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.bccContainer).getVisibility());
         String html = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         // The stand-in keeps a sent letter as text, escaped: every max-width in it is still rewritten.
-        assertEquals("&lt;div style=\"max-width: 100%;\"&gt;&lt;img style=\"max-width: 100%;\" src=\"a.png\"&gt;&lt;/div&gt;", html);
+        assertEquals("&lt;div style=\"max-width:100%;\"&gt;&lt;img style=\"max-width:100%;\" src=\"a.png\"&gt;&lt;/div&gt;", html);
 
         page.findViewById(R.id.txtBccUsers).performClick();
         UserListActivity list = tabs();
         assertEquals(2, list.tabLayout.getTabCount());
         assertEquals("4", count(list, 0));
+        assertEquals("1", count(list, 1));
         list.tabLayout.getTabAt(1).select();
         assertEquals("Нууцлагдсан бусад хүлээн авагчид (Bcc)", list.tvTitle.getText().toString());
         assertEquals(text(page, R.id.txtBccUsers).trim(), name(list, 1, 0).getText().toString());
