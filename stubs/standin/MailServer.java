@@ -85,7 +85,7 @@ public class MailServer {
     private final Random rnd = new Random(7);
     private final String oldVersion;
     private final PrintStream log;
-    private final List<U> users = new ArrayList<>();
+    private final List<User> users = new ArrayList<>();
     private final List<Account> accounts = new ArrayList<>();
     private final List<Entry> entries = new ArrayList<>();
     private final List<Folder> folders = new ArrayList<>();
@@ -94,7 +94,7 @@ public class MailServer {
     private int lastId, lastMsgId, lastFolderId = 100;
     private HttpServer api, files;
 
-    static class U {
+    static class User {
         int id;
         String name, login, icon, app, dep, email, phone, role, mobile, mobile2, personal, status;
         Set<Integer> likes = new HashSet<>();
@@ -102,7 +102,7 @@ public class MailServer {
 
     static class Account {
         String login, password, apiKey, token, code;
-        U user;
+        User user;
         Set<String> devices = new HashSet<>();
         long codeUntil;
         int wrong;
@@ -114,21 +114,21 @@ public class MailServer {
     }
 
     static class Msg {
-        U sender;
-        List<U> to = new ArrayList<>(), cc = new ArrayList<>(), bcc = new ArrayList<>();
+        User sender;
+        List<User> to = new ArrayList<>(), cc = new ArrayList<>(), bcc = new ArrayList<>();
         List<String> emails = new ArrayList<>(), ccEmails = new ArrayList<>(), bccEmails = new ArrayList<>();
         String subject, html, type;
         List<String[]> sys;
         List<Att> files = new ArrayList<>();
         LocalDateTime date;
         int mobile;
-        Set<U> readBy = new HashSet<>();
+        Set<User> readBy = new HashSet<>();
     }
 
     /** One user's copy of a message in one box; its id is the mail id the app sees. */
     static class Entry {
         int id, group, isNew, star;
-        U owner;
+        User owner;
         Msg msg;
         String box;
         boolean deleted;
@@ -136,7 +136,7 @@ public class MailServer {
 
     static class Folder {
         int id;
-        U owner;
+        User owner;
         String name;
     }
 
@@ -208,7 +208,7 @@ public class MailServer {
     // ---- seed data ----
 
     private void addUser(int i) {
-        U u = new U();
+        User u = new User();
         String[] name = NAMES[i].split(":");
         u.id = i + 1;
         u.name = INITIALS.charAt(i % INITIALS.length()) + "." + name[0];
@@ -231,7 +231,7 @@ public class MailServer {
     }
 
     /** Folders, inbox, system, sent and draft mails for one signed-in user. */
-    private void seed(U u) {
+    private void seed(User u) {
         List<Folder> own = new ArrayList<>();
         for (String name : FOLDERS) {
             Folder f = new Folder();
@@ -243,11 +243,11 @@ public class MailServer {
         }
         LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
         for (int i = 0; i < 25; i++) {
-            U from = pick(1, u).get(0);
+            User from = pick(1, u).get(0);
             Msg m = msg(from, SUBJECTS[i % SUBJECTS.length], i, now.minusMinutes(i * 350L + rnd.nextInt(60)));
             m.to.add(u);
             if (i % 6 == 0) {
-                List<U> others = pick(9, u, from);
+                List<User> others = pick(9, u, from);
                 m.to.addAll(others.subList(0, 6));
                 m.cc.addAll(others.subList(6, 8));
                 m.bcc.add(others.get(8));
@@ -306,7 +306,7 @@ public class MailServer {
         }
     }
 
-    private Msg msg(U from, String subject, int i, LocalDateTime date) {
+    private Msg msg(User from, String subject, int i, LocalDateTime date) {
         Msg m = new Msg();
         m.sender = from;
         m.subject = subject;
@@ -338,8 +338,8 @@ public class MailServer {
         receivers(m).stream().filter(r -> rnd.nextBoolean()).forEach(m.readBy::add);
     }
 
-    private List<U> pick(int count, U... skip) {
-        List<U> list = new ArrayList<>(users);
+    private List<User> pick(int count, User... skip) {
+        List<User> list = new ArrayList<>(users);
         list.removeAll(Arrays.asList(skip));
         Collections.shuffle(list, rnd);
         return new ArrayList<>(list.subList(0, count));
@@ -358,7 +358,7 @@ public class MailServer {
         return a;
     }
 
-    private Entry put(U owner, Msg m, String box, int isNew) {
+    private Entry put(User owner, Msg m, String box, int isNew) {
         Entry e = new Entry();
         e.id = ++lastId;
         e.owner = owner;
@@ -370,17 +370,17 @@ public class MailServer {
     }
 
     /** Puts the message in the sender's sent box and every receiver's inbox; returns u's copy. */
-    private Entry deliver(Msg m, U u) {
+    private Entry deliver(Msg m, User u) {
         Entry mine = put(m.sender, m, "sent", 0);
-        for (U r : receivers(m)) {
+        for (User r : receivers(m)) {
             Entry e = put(r, m, "inbox", m.readBy.contains(r) ? 0 : 1);
             mine = r == u ? e : mine;
         }
         return mine;
     }
 
-    private static Set<U> receivers(Msg m) {
-        Set<U> set = new LinkedHashSet<>(m.to);
+    private static Set<User> receivers(Msg m) {
+        Set<User> set = new LinkedHashSet<>(m.to);
         set.addAll(m.cc);
         set.addAll(m.bcc);
         return set;
@@ -566,7 +566,7 @@ public class MailServer {
                 .findFirst().orElseThrow(() -> new Fail("Нэвтрэх нэр эсвэл нууц үг буруу байна"));
         checkVersion(q.get("appVersion"));
         a.apiKey = token();
-        U u = a.user;
+        User u = a.user;
         return new Object[]{"Амжилттай нэвтэрлээ", obj("userName", u.name, "userId", u.id, "companyId", 1,
                 "apiKey", a.apiKey, "accessToken", token(), "isConfirm", a.devices.contains(q.get("serial")) ? "0" : "1",
                 "userIcon", u.icon, "app", u.app, "workMail", u.email, "mobile", u.mobile, "mobileOther", u.mobile2,
@@ -641,17 +641,17 @@ public class MailServer {
         return s.toString();
     }
 
-    private U user(int id) {
+    private User user(int id) {
         return users.stream().filter(u -> u.id == id).findFirst().orElseThrow(() -> new Fail("Хэрэглэгч олдсонгүй"));
     }
 
-    private List<U> userList(String csv) {
+    private List<User> userList(String csv) {
         return csv == null || csv.trim().isEmpty() ? new ArrayList<>()
                 : Arrays.stream(csv.split(",")).map(s -> user(Integer.parseInt(s.trim()))).collect(Collectors.toList());
     }
 
     /** The user's mails with the given comma-separated ids; an unknown id fails. */
-    private List<Entry> mine(U u, String ids) {
+    private List<Entry> mine(User u, String ids) {
         List<Entry> list = new ArrayList<>();
         for (String id : String.valueOf(ids).split(",")) {
             list.add(entries.stream().filter(e -> e.owner == u && !e.deleted && String.valueOf(e.id).equals(id.trim()))
@@ -667,7 +667,7 @@ public class MailServer {
         }
     }
 
-    private JsonObject count(U u) {
+    private JsonObject count(User u) {
         int[] c = new int[6];
         Map<Integer, int[]> byGroup = new HashMap<>();
         for (Entry e : entries) {
@@ -702,7 +702,7 @@ public class MailServer {
         return obj("counter", counter, "groups", groups);
     }
 
-    private JsonObject mails(U u, Map<String, String> q) {
+    private JsonObject mails(User u, Map<String, String> q) {
         String box = q.getOrDefault("mailBox", "inbox"), search = q.getOrDefault("search", "").toLowerCase(Locale.ROOT);
         int groupId = num(q, "groupId"), page = num(q, "page");
         List<Entry> list = entries.stream()
@@ -732,22 +732,22 @@ public class MailServer {
                 .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
-    private JsonObject userMail(U u, boolean read) {
+    private JsonObject userMail(User u, boolean read) {
         return obj("id", u.id, "name", u.name, "icon", u.icon, "isRead", read);
     }
 
-    private JsonObject userJson(U u) {
+    private JsonObject userJson(User u) {
         return obj("id", u.id, "name", u.name, "icon", u.icon, "app", u.app, "email", u.email);
     }
 
     /** Users, then typed addresses as users with id 0 named by the address, as the picker holds them. */
-    private List<JsonObject> simple(List<U> list, List<String> typed) {
+    private List<JsonObject> simple(List<User> list, List<String> typed) {
         List<JsonObject> all = list.stream().map(u -> obj("id", u.id, "name", u.name)).collect(Collectors.toList());
         typed.forEach(s -> all.add(obj("id", 0, "name", s)));
         return all;
     }
 
-    private JsonObject more(U u, Entry e) {
+    private JsonObject more(User u, Entry e) {
         markRead(e, 0);
         Msg m = e.msg;
         List<JsonObject> to = m.to.stream().map(r -> userMail(r, m.readBy.contains(r))).collect(Collectors.toList());
@@ -769,8 +769,8 @@ public class MailServer {
         return bytes < 1024 ? bytes + " B" : (bytes + 1023) / 1024 + " KB";
     }
 
-    private Object[] like(U me, Map<String, String> q) {
-        U owner = users.stream().filter(u -> 500 + u.id == num(q, "statusId")).findFirst()
+    private Object[] like(User me, Map<String, String> q) {
+        User owner = users.stream().filter(u -> 500 + u.id == num(q, "statusId")).findFirst()
                 .orElseThrow(() -> new Fail("Статус олдсонгүй"));
         if ("like".equals(q.get("task"))) {
             owner.likes.add(me.id);
@@ -780,7 +780,7 @@ public class MailServer {
         return new Object[]{"Таалагдсанаа буцаалаа", null};
     }
 
-    private JsonObject userInfo(U me, U u) {
+    private JsonObject userInfo(User me, User u) {
         return obj("sysName", u.name, "appName", u.app, "depName", u.dep, "email", u.email, "phone", u.phone,
                 "comName", COMPANY, "role", u.role, "like", obj("id", 500 + u.id, "plus", u.likes.size(),
                         "isLike", !u.likes.contains(me.id), "status", u.status));
@@ -788,7 +788,7 @@ public class MailServer {
 
     private JsonObject users(int page, String search) {
         String s = search.toLowerCase(Locale.ROOT);
-        List<U> list = users.stream()
+        List<User> list = users.stream()
                 .filter(u -> u.name.toLowerCase(Locale.ROOT).contains(s) || u.email.toLowerCase(Locale.ROOT).contains(s))
                 .sorted(Comparator.comparing(u -> u.name.substring(2))).collect(Collectors.toList());
         return obj("hasNext", s.isEmpty() && (page + 1) * 20 < list.size(),
@@ -806,7 +806,7 @@ public class MailServer {
 
     // ---- send ----
 
-    private Object[] send(U me, String contentType, byte[] body) {
+    private Object[] send(User me, String contentType, byte[] body) {
         Map<String, String> f = new HashMap<>();
         List<Att> files = new ArrayList<>();
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");

@@ -6,17 +6,14 @@ import java.io.Serializable;
 
 public class Serial implements Serializable {
 
-    /**
-     * Filled from the JSON key isSuccess, not from a key named serialNum.
-     */
     @SerializedName("isSuccess")
-    private String serialNum;
+    private String isSuccess;
 
-    public void setSerialNum(String serialNum) {
-        this.serialNum = serialNum;
+    public void setIsSuccess(String isSuccess) {
+        this.isSuccess = isSuccess;
     }
 
-    public String getSerialNum() {
-        return serialNum;
+    public String getIsSuccess() {
+        return isSuccess;
     }
 }

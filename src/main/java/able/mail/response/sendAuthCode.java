@@ -6,17 +6,14 @@ import java.io.Serializable;
 
 public class sendAuthCode implements Serializable{
 
-    /**
-     * Filled from the JSON key isSuccess, not from a key named authCode.
-     */
     @SerializedName("isSuccess")
-      private String authCode;
+      private String isSuccess;
 
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
+    public void setIsSuccess(String isSuccess) {
+        this.isSuccess = isSuccess;
     }
 
-    public String getAuthCode() {
-        return authCode;
+    public String getIsSuccess() {
+        return isSuccess;
     }
 }

@@ -752,7 +752,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(getApplicationContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Serial responseData = res.getResponseData();
-                    if (responseData != null && responseData.getSerialNum() != null) {
+                    if (responseData != null && responseData.getIsSuccess() != null) {
                         ShowButtons(UserData);
                         authDialog.getWindow().setLayout((6 * width) / 7, customHeight);
                         authDialog.authSend.setVisibility(View.VISIBLE);
@@ -883,8 +883,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     try {
                         Serial responseData = res.getResponseData();
-                        if (responseData != null && responseData.getSerialNum() != null) {
-                            if (responseData.getSerialNum().equals("1")) {
+                        if (responseData != null && responseData.getIsSuccess() != null) {
+                            if (responseData.getIsSuccess().equals("1")) {
                                 dialog.dismiss();
                                 Intent intent = new Intent();
                                 setResult(Activity.RESULT_OK, intent);
@@ -934,7 +934,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             Toast.makeText(getApplicationContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             sendAuthCode responseData = res.getResponseData();
-                            if (responseData.getAuthCode().equals("1")) {
+                            if (responseData.getIsSuccess().equals("1")) {
 
                                 authDialog.getWindow().setLayout((6 * width) / 7, customHeight);
 

@@ -1159,11 +1159,11 @@ public class MainActivity extends AppCompatActivity
                 emptyGroup.setVisibility(View.GONE);
                 groupView.setVisibility(View.VISIBLE);
 
-                String className = group.getGroupName();
+                String groupName = group.getGroupName();
 
                 TextView tv = new TextView(this);
                 ImageView iv = new ImageView(this);
-                tv.setText(className);
+                tv.setText(groupName);
                 iv.setImageResource(R.drawable.ic_nav_group);
                 tv.setTextColor(ContextCompat.getColor(this, R.color.workTextGray));
 
@@ -1560,12 +1560,12 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstVisibleItemIndex = mLayoutManager.findLastCompletelyVisibleItemPosition();
+            int lastVisibleItemIndex = mLayoutManager.findLastCompletelyVisibleItemPosition();
 
             // Loads the next page when the last row is fully visible. isRefreshing doubles as the
             // in-flight guard: requestShow turns refreshing on, and the callbacks turn it off, so
             // one scroll burst requests one page.
-            if (firstVisibleItemIndex == mAdapter.getItemCount() - 1 && !mSwipeRefreshLayout.isRefreshing()) {
+            if (lastVisibleItemIndex == mAdapter.getItemCount() - 1 && !mSwipeRefreshLayout.isRefreshing()) {
                 if (mAdapter.getItemCount() > 1) {
                     mAdapter.progressViewHolder.hide();
                 } else {

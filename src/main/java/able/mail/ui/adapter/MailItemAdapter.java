@@ -136,8 +136,8 @@ public class MailItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * setData passes mail.getIsNew(). A value of 1 gives bold text and the timestamp color. Both
      * branches set every field because holders are recycled.
      */
-    private void applyReadStatus(MailViewHolder holder, int isRead) {
-        if (isRead == 1) {
+    private void applyReadStatus(MailViewHolder holder, int isNew) {
+        if (isNew == 1) {
             holder.from.setTypeface(fontLight, Typeface.BOLD);
             holder.subject.setTypeface(fontLight, Typeface.BOLD);
             holder.message.setTypeface(fontLight, Typeface.BOLD);
@@ -348,9 +348,9 @@ public class MailItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Out-of-range indexes are ignored. This method does not notify the view.
      */
-    public void readData(int index, int isRead) {
+    public void readData(int index, int isNew) {
         if (index < mailList.size()) {
-            mailList.get(index).setIsNew(isRead);
+            mailList.get(index).setIsNew(isNew);
         }
     }
 

@@ -99,10 +99,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Android throws when startActivity is called from a non-Activity context
                     // without FLAG_ACTIVITY_NEW_TASK, so context should be an Activity.
-                    Intent x = new Intent(context, MailSentActivity.class);
-                    x.putExtra("sentType" , "justReplay");
-                    x.putExtra( "receivers", (Serializable) receivers );
-                    context.startActivity( x );
+                    Intent intent = new Intent(context, MailSentActivity.class);
+                    intent.putExtra("sentType" , "justReplay");
+                    intent.putExtra( "receivers", (Serializable) receivers );
+                    context.startActivity( intent );
 
                 }
             });

@@ -217,7 +217,7 @@ public class ActivityUserManager extends AppCompatActivity {
             int i = 0;
             // Number of leading avatars to hide. With 9 users, 4 are hidden, the last 5 show, and
             // the chip reads "+4".
-            int ii = selectedUsers.size() >= 7 ? selectedUsers.size() - 5 : 0;
+            int hideCount = selectedUsers.size() >= 7 ? selectedUsers.size() - 5 : 0;
             while(i<selectedUsers.size()){
 
                 UserItem userItem = selectedUsers.get(i);
@@ -247,9 +247,9 @@ public class ActivityUserManager extends AppCompatActivity {
                     countUsers.setText(String.valueOf("+"+ (count-5)));
                 }
 
-                if(ii>0) {
+                if(hideCount>0) {
                     mUser.setVisibility(View.GONE);
-                    ii--;
+                    hideCount--;
                 }
                 i++;
             }
@@ -310,7 +310,7 @@ public class ActivityUserManager extends AppCompatActivity {
 
         @Override
         public void selectUserGroup(List<UserItem> userItems) {
-            int ii =0;
+            int hideCount =0;
 
             // Users already selected are removed from list and strip first, so the group is
             // re-added at the end without duplicates.
@@ -324,16 +324,16 @@ public class ActivityUserManager extends AppCompatActivity {
             }
 
             // Final size after the merge. When it reaches 7, count - 5 avatars in total are
-            // hidden: existing ones first, then the first new ones, while ii is still positive.
+            // hidden: existing ones first, then the first new ones, while hideCount is still positive.
             int count = selectedUsers.size() + userItems.size();
 
             if(count >= 7){
-                ii = count -5;
-                // Example: 3 existing plus a group of 6 gives count 9 and ii 4. The 3 existing
-                // avatars are hidden, ii drops to 1, and the first new avatar is hidden too.
+                hideCount = count -5;
+                // Example: 3 existing plus a group of 6 gives count 9 and hideCount 4. The 3 existing
+                // avatars are hidden, hideCount drops to 1, and the first new avatar is hidden too.
                 for (UserItem item : selectedUsers) {
-                    if (ii == 0) break;
-                    ii--;
+                    if (hideCount == 0) break;
+                    hideCount--;
                     findViewById(item.getId()).setVisibility(View.GONE);
                 }
             }
@@ -367,9 +367,9 @@ public class ActivityUserManager extends AppCompatActivity {
                     countUsers.setText(String.valueOf("+" + (count - 5)));
                 }
 
-                if (ii > 0) {
+                if (hideCount > 0) {
                     mUser.setVisibility(View.GONE);
-                    ii--;
+                    hideCount--;
                 }
             }
             // Hands the merged list to UserFragment.
