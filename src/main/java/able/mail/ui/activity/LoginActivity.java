@@ -383,18 +383,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             case R.id.Mobile1:
 
-                ChangeButtonColor(("Mobile1"));
+                ChangeButtonColor("Mobile1");
 
                 break;
 
             case R.id.PersonalEmail:
 
-                ChangeButtonColor(("PersonalEmail"));
+                ChangeButtonColor("PersonalEmail");
 
                 break;
 
             case R.id.Mobile2:
-                ChangeButtonColor(("Mobile2"));
+                ChangeButtonColor("Mobile2");
                 break;
 
             case R.id.sendAgain:

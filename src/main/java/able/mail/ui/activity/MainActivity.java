@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity
 
             if (newCount > 20) {
 
-                countSystemNew.setText(String.valueOf("20+"));
+                countSystemNew.setText("20+");
                 countSystemNew.setLayoutParams(new FrameLayout.LayoutParams((int) (38 * density), (int) (28 * density), Gravity.CENTER_VERTICAL));
 
                 FrameLayout.LayoutParams layoutParams =
@@ -1498,7 +1498,7 @@ public class MainActivity extends AppCompatActivity
 
             if (newCount > 20) {
 
-                countNew.setText(String.valueOf("20+"));
+                countNew.setText("20+");
                 countNew.setLayoutParams(new FrameLayout.LayoutParams((int) (38 * density), (int) (28 * density), Gravity.CENTER_VERTICAL));
 
                 FrameLayout.LayoutParams layoutParams =
@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity
                     intent.putExtra("mail", mailList.get(mAdapter.getSelectedItems().get(0)));
                     // Reply and reply-all also pass the list position. reply-all passes the
                     // receivers reported through Update.
-                    intent.putExtra("position", (Serializable) mAdapter.getSelectedItems().get(0));
+                    intent.putExtra("position", mAdapter.getSelectedItems().get(0));
                     intent.putExtra("receiversTxt", receiversTxt);
                     intent.putExtra("mailBox", mailBox);
                     intent.putExtra("WORK_MAIL", userInfo.getWorkMail());
@@ -1727,7 +1727,7 @@ public class MainActivity extends AppCompatActivity
                 case R.id.action_replay_all:
                     intent.putExtra("sentType", "replayAll");
                     intent.putExtra("mail", mailList.get(mAdapter.getSelectedItems().get(0)));
-                    intent.putExtra("position", (Serializable) mAdapter.getSelectedItems().get(0));
+                    intent.putExtra("position", mAdapter.getSelectedItems().get(0));
                     intent.putExtra("receiversTxt", receiversTxt);
                     intent.putExtra("receivers", (Serializable) receivers);
                     intent.putExtra("mailBox", mailBox);

@@ -100,22 +100,18 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		}
 
 		private void applyClickEvents(int position) {
-			imvAttach.setOnClickListener(view -> outer().listener.onContainerClicked(position));
+			imvAttach.setOnClickListener(view -> listener.onContainerClicked(position));
 			llContainer.setOnLongClickListener(view -> {
-				outer().listener.onContainerLongClicked(position);
+				listener.onContainerLongClicked(position);
 				// Returning true consumes the long press, so no click is also delivered.
 				return true;
 			});
-			imvFileDownload.setOnClickListener(view -> outer().listener.onSpecialClicked(position));
+			imvFileDownload.setOnClickListener(view -> listener.onSpecialClicked(position));
 			imvFileDownload.setOnLongClickListener(view -> {
-				outer().listener.onSpecialLongClicked(position);
+				listener.onSpecialLongClicked(position);
 				return true;
 			});
 		}
-	}
-
-	private FileAdapter outer() {
-		return FileAdapter.this;
 	}
 
 }

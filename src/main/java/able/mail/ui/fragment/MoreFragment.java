@@ -524,7 +524,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
                     // countRecievers exists only when the loop reached count 5. This guard relies
                     // on hiddenViews being non-empty exactly in that case.
                     if(hiddenViews.size()>0)
-                        countRecievers.setText(String.valueOf("+"+hiddenViews.size()));
+                        countRecievers.setText("+"+hiddenViews.size());
                     mProgress.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
                 } catch (NullPointerException e) {
@@ -829,8 +829,7 @@ public class MoreFragment extends Fragment implements AdapterClickListener {
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             newIntent.setAction(Intent.ACTION_VIEW);
             newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String url = fileUrl;
-            String mimeTypeNew = myMime.getMimeTypeFromExtension(Utils.fileExt(url));
+            String mimeTypeNew = myMime.getMimeTypeFromExtension(Utils.fileExt(fileUrl));
 
             newIntent.setDataAndType(photoURI, mimeTypeNew);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

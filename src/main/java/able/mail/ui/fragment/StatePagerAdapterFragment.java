@@ -72,7 +72,7 @@ public class StatePagerAdapterFragment extends Fragment{
                 .inflate(R.layout.fragment_sample, container, false);
         mPagerAdapter  = new MyFragmentStatePagerAdapter(getChildFragmentManager(), mailList, mailBox, token);
 
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        mViewPager = rootView.findViewById(R.id.viewpager);
         mViewPager.setAdapter(mPagerAdapter);
         // The listener is added after the starting page is set, so that page is reported once, by
         // the posted call below.

@@ -119,8 +119,8 @@ public class UserListActivity extends AppCompatActivity  {
             // Each inner list must be non-empty. Only its first entry's type (0 to 2) is read, and
             // that type picks the icon, the title and the tab.
             int type = ul.get(0).getType();
-            TextView title_tv = (TextView) customTab.findViewById(R.id.title_tv);
-            ImageView ic_imv = (ImageView) customTab.findViewById(R.id.ic_imv);
+            TextView title_tv = customTab.findViewById(R.id.title_tv);
+            ImageView ic_imv = customTab.findViewById(R.id.ic_imv);
             ic_imv.setImageResource(tabIcons.get(type));
 
             // The tab shows the recipient count; a list of 3 Cc users shows "3".
@@ -158,9 +158,7 @@ public class UserListActivity extends AppCompatActivity  {
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment frg = new UsersFragment();
-            frg = UsersFragment.newInstance(listCollection.get(position));
-            return frg;
+            return UsersFragment.newInstance(listCollection.get(position));
         }
 
         @Override

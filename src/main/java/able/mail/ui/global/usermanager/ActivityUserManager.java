@@ -134,13 +134,13 @@ public class ActivityUserManager extends AppCompatActivity {
         snackbar = Snackbar.make(container, "", Snackbar.LENGTH_INDEFINITE);
         layout = (Snackbar.SnackbarLayout) snackbar.getView();
         layout.setBackgroundColor(Color.WHITE);
-        TextView tv = (TextView) layout.findViewById(R.id.snackbar_text);
+        TextView tv = layout.findViewById(R.id.snackbar_text);
         tv.setVisibility(View.INVISIBLE);
         snackView = getLayoutInflater().inflate(R.layout.custom_usermanager_snackbar,null);
-        usersContainer = (LinearLayout) snackView.findViewById(R.id.usersContainer);
-        moreUsers = (FrameLayout) snackView.findViewById(R.id.moreUsers);
-        countUsers = (TextView) snackView.findViewById(R.id.countUsers);
-        addUsers = (ImageView) snackView.findViewById(R.id.addUsers);
+        usersContainer = snackView.findViewById(R.id.usersContainer);
+        moreUsers = snackView.findViewById(R.id.moreUsers);
+        countUsers = snackView.findViewById(R.id.countUsers);
+        addUsers = snackView.findViewById(R.id.addUsers);
 
         addUsers.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class ActivityUserManager extends AppCompatActivity {
                 if(i==0) snackbar.show();
                 if(i==6) {
                     moreUsers.setVisibility(View.VISIBLE);
-                    countUsers.setText(String.valueOf("+"+ (count-5)));
+                    countUsers.setText("+"+ (count-5));
                 }
 
                 if(hideCount>0) {
@@ -304,7 +304,7 @@ public class ActivityUserManager extends AppCompatActivity {
             // indices 3..7 show, and the chip reads "+3".
             if(size >7) {
                 findViewById(selectedUsers.get(size -6).getId()).setVisibility(View.GONE);
-                countUsers.setText(String.valueOf("+" + String.valueOf(size -5)));
+                countUsers.setText("+" + (size -5));
             }
         }
 
@@ -364,7 +364,7 @@ public class ActivityUserManager extends AppCompatActivity {
                 if (size >= 7) {
                     moreUsers.setVisibility(View.VISIBLE);
                     // The chip text uses the final merged count, not the running size.
-                    countUsers.setText(String.valueOf("+" + (count - 5)));
+                    countUsers.setText("+" + (count - 5));
                 }
 
                 if (hideCount > 0) {
@@ -402,7 +402,7 @@ public class ActivityUserManager extends AppCompatActivity {
             // index 2 reappears and the chip reads "+2".
             if(size > 6){
                 findViewById(selectedUsers.get(size -5).getId()).setVisibility(View.VISIBLE);
-                countUsers.setText(String.valueOf("+" + String.valueOf(size -5)));
+                countUsers.setText("+" + (size -5));
             }
         }
 
@@ -428,7 +428,7 @@ public class ActivityUserManager extends AppCompatActivity {
                 }
                 if(size > 6){
                     findViewById(selectedUsers.get(size -5).getId()).setVisibility(View.VISIBLE);
-                    countUsers.setText(String.valueOf("+" + String.valueOf(size -5)));
+                    countUsers.setText("+" + (size -5));
                 }
 
             }

@@ -66,8 +66,7 @@ public class DialogUserList extends Dialog {
 
             @Override
             public void addCount(boolean isAdd) {
-                int cc = isAdd ? 1 : -1;
-                count += cc;
+                count += isAdd ? 1 : -1;
                 updateBtn.setVisibility(View.VISIBLE);
                 selectedCount.setText("Сонгогдсон (" + count + ")");
             }

@@ -187,11 +187,11 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
         canvas.drawBitmap(getHalf(bitmaps.get(0)), 0f, 0f, paint);
 
         Bitmap bitmap2 = bitmaps.get(1);
-        bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (size / 2), (int) (size / 2), false);
+        bitmap2 = Bitmap.createScaledBitmap(bitmap2, size / 2, size / 2, false);
         canvas.drawBitmap(bitmap2, (size / 2), 0f, paint);
 
         bitmap2 = bitmaps.get(2);
-        bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (size / 2), (int) (size / 2), false);
+        bitmap2 = Bitmap.createScaledBitmap(bitmap2, size / 2, size / 2, false);
 
         canvas.drawBitmap(bitmap2, (size / 2), (size / 2), paint);
 
