@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 /**
  * Starts the app's launcher activity in Robolectric against the running stand-in server (see
  * README), signs in as a user would, and prints and saves each screen it reaches. Not a test: run
- * with `mvn -B -q test-compile exec:java` (-Dlogin=... -Dpassword=... choose the account).
+ * with `mvn -B -q test-compile exec:java@app` (-Dlogin=... -Dpassword=... choose the account).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Recent search strings on the device database (J17).
+ * Recent search strings on the device database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSearchTest {

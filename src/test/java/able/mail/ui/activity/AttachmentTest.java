@@ -35,7 +35,7 @@ import okhttp3.RequestBody;
 import standin.MailServer;
 
 /**
- * J13 attachments (file server download, DownloadManager, a finished download) and J15 the
+ * Attachments (file server download, DownloadManager, a finished download) and the
  * full-screen image.
  */
 @RunWith(RobolectricTestRunner.class)

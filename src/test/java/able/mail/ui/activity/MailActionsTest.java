@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.MailServer;
 
 /**
- * Acting on mails (J9) from the action mode and the inbox swipe menu, and the rules it rests on.
+ * Acting on mails from the action mode and the inbox swipe menu, and the rules it rests on.
  * The seeded inbox's first page has pins at rows 0 and 1, a new mail at row 2, a read starred one
  * at row 3 and a new one at row 4.
  */

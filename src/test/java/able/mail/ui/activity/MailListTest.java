@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.MailServer;
 
 /**
- * The mail list (J6), search (J7) and a launch from a notification (J16), against the stand-in.
+ * The mail list, search and a launch from a notification, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {

@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
 import standin.MailServer;
 
 /**
- * J8 reading a mail (details, paging, read on leaving, the system box) and J14 the profile dialog.
+ * Reading a mail (details, paging, read on leaving, the system box) and the profile dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.MailServer;
 
 /**
- * J12 a mail's recipients in To/Cc/Bcc tabs, and how MoreFragment builds those lists.
+ * A mail's recipients in To/Cc/Bcc tabs, and how MoreFragment builds those lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
@@ -49,7 +49,7 @@ public class UserListTest {
         server.stop();
     }
 
-    /** The recipient tabs MoreFragment started for result code 3. */
+    /** The recipient tabs MoreFragment started for request code 3. */
     UserListActivity tabs() {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
