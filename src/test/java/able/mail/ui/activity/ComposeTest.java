@@ -208,12 +208,11 @@ public class ComposeTest {
     }
 
     /**
-     * The list shows the first page of users, and once: a second answer would arrive within a moment.
+     * The list shows the first page of users, and once: a second answer would arrive while it settles.
      */
     static void assertOnePage(RecyclerView list) {
         waitFor("the first page", () -> list.getAdapter().getItemCount() >= 20);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor("any other answer", () -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(20, list.getAdapter().getItemCount());
     }
 
